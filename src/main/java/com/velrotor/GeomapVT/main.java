@@ -367,7 +367,7 @@ public class main extends Activity implements B4AActivity {
 
     public static boolean _activity_keypress(int _keycode) throws Exception {
         if (_keycode == 4) {
-            mostCurrent._utilitymodule._confirmexit(mostCurrent.activityBA, -2);
+            mostCurrent._utilitymodule._confirm_exit(mostCurrent.activityBA, -2);
         }
         return true;
     }
@@ -381,7 +381,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _activity_resume() throws Exception {
-        mostCurrent._utilitymodule._configuretoast(mostCurrent.activityBA, mostCurrent._tostmessage);
+        mostCurrent._utilitymodule._clear_toast(mostCurrent.activityBA, mostCurrent._tostmessage);
         _navigationdepth = 0;
         _pulisci();
         return "";
@@ -427,7 +427,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _b_uscita_click() throws Exception {
-        mostCurrent._utilitymodule._confirmexit(mostCurrent.activityBA, -2);
+        mostCurrent._utilitymodule._confirm_exit(mostCurrent.activityBA, -2);
         return "";
     }
 
@@ -659,7 +659,7 @@ public class main extends Activity implements B4AActivity {
     public static String _timerconnessione_tick() throws Exception {
         Common.Msgbox(BA.ObjectToCharSequence("Collegamento con il sito dei POI impossibile"),
                 BA.ObjectToCharSequence(B4AApplication.getLabelName()), mostCurrent.activityBA);
-        mostCurrent._utilitymodule._confirmexit(mostCurrent.activityBA, -1);
+        mostCurrent._utilitymodule._confirm_exit(mostCurrent.activityBA, -1);
         return "";
     }
 
@@ -1499,7 +1499,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 66:
                                 state = 118;
-                                main.mostCurrent._utilitymodule._showtoastcenter(main.mostCurrent.activityBA,
+                                main.mostCurrent._utilitymodule._show_toast_center(main.mostCurrent.activityBA,
                                         main.mostCurrent._tostmessage,
                                         "\nVerifica POI:" + _subfolders[_j].getName() + "\n", 18, Common.Colors.Cyan,
                                         Common.Colors.Black, Common.Colors.Blue, 0, 60000, 3, 15,
@@ -1680,7 +1680,7 @@ public class main extends Activity implements B4AActivity {
                             case 116:
                                 state = 117;
                                 catchState = 121;
-                                main.mostCurrent._utilitymodule._showtoastcenter(main.mostCurrent.activityBA,
+                                main.mostCurrent._utilitymodule._show_toast_center(main.mostCurrent.activityBA,
                                         main.mostCurrent._tostmessage,
                                         "Download POI  " + BA.NumberToString(_j + 1) + " di "
                                         + BA.NumberToString(_subfolders.length) + "\n\n"
@@ -1979,7 +1979,7 @@ public class main extends Activity implements B4AActivity {
                             case 10:
                                 state = 11;
                                 main.mostCurrent._clv2._clear();
-                                main.mostCurrent._utilitymodule._showtoastcenter(main.mostCurrent.activityBA,
+                                main.mostCurrent._utilitymodule._show_toast_center(main.mostCurrent.activityBA,
                                         main.mostCurrent._tostmessage, "\nCaricamento elenco voci...\n", 24,
                                         Common.Colors.Blue, Common.Colors.White, Common.Colors.Transparent, 1000, 10000,
                                         2, 15, main.mostCurrent._tostmessage._hpos_center);
@@ -2266,7 +2266,7 @@ public class main extends Activity implements B4AActivity {
                             case 83:
                                 state = 84;
                                 main.mostCurrent._utilitymodule._sleepstatustext = _folders[0].getName();
-                                main.mostCurrent._utilitymodule._configuretoast(main.mostCurrent.activityBA,
+                                main.mostCurrent._utilitymodule._clear_toast(main.mostCurrent.activityBA,
                                         main.mostCurrent._tostmessage);
                                 main.mostCurrent._utilitymodule._loadcompleteflag = true;
                                 main.mostCurrent._utilitymodule._voiceonflag = true;
@@ -2301,7 +2301,7 @@ public class main extends Activity implements B4AActivity {
                             case 93:
                                 state = -1;
                                 catchState = 0;
-                                main.mostCurrent._utilitymodule._configuretoast(main.mostCurrent.activityBA,
+                                main.mostCurrent._utilitymodule._clear_toast(main.mostCurrent.activityBA,
                                         main.mostCurrent._tostmessage);
                                 main.mostCurrent._utilitymodule._loadcompleteflag = true;
                                 main.mostCurrent._utilitymodule._voiceonflag = true;
@@ -2452,7 +2452,7 @@ public class main extends Activity implements B4AActivity {
                         state = 18;
                         main.mostCurrent._utilitymodule._voiceonflag = false;
                         main.mostCurrent._utilitymodule._sleepnotetext = main.mostCurrent._utilitymodule._sleepstatustext;
-                        main.mostCurrent._utilitymodule._showtoastcenter(main.mostCurrent.activityBA,
+                        main.mostCurrent._utilitymodule._show_toast_center(main.mostCurrent.activityBA,
                                 main.mostCurrent._tostmessage, "\nAttendere collegamento sito...\n", 18,
                                 Common.Colors.Blue, Common.Colors.White, Common.Colors.Blue, 0, 60000, 3, 15,
                                 main.mostCurrent._tostmessage._hpos_center);
@@ -2619,7 +2619,7 @@ public class main extends Activity implements B4AActivity {
                                 main._deniedpermissioncount++;
                                 Common.MsgboxAsync(BA.ObjectToCharSequence("Permesso negato per: " + _permission),
                                         BA.ObjectToCharSequence(B4AApplication.getLabelName()), main.processBA);
-                                main.mostCurrent._utilitymodule._confirmexit(main.mostCurrent.activityBA, -1);
+                                main.mostCurrent._utilitymodule._confirm_exit(main.mostCurrent.activityBA, -1);
                                 break;
                             case 21:
                                 state = 24;
@@ -2642,7 +2642,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 28:
                                 state = 29;
-                                main.mostCurrent._utilitymodule._confirmexit(main.mostCurrent.activityBA, -1);
+                                main.mostCurrent._utilitymodule._confirm_exit(main.mostCurrent.activityBA, -1);
                                 break;
                             case 29:
                                 state = 58;
@@ -2693,7 +2693,7 @@ public class main extends Activity implements B4AActivity {
                             case 43:
                                 state = 44;
                                 catchState = 71;
-                                main.mostCurrent._utilitymodule._initializeutility(main.mostCurrent.activityBA);
+                                main.mostCurrent._utilitymodule._initialize_lists(main.mostCurrent.activityBA);
                                 main._connectiontimer.Initialize(main.processBA, "timerConnessione", 10000L);
                                 main._connectiontimer.setEnabled(true);
                                 Common.WaitFor("complete", main.processBA, this,
@@ -2741,7 +2741,7 @@ public class main extends Activity implements B4AActivity {
                             case 52:
                                 state = 55;
                                 Common.Msgbox2(BA.ObjectToCharSequence("This lib has expired on "
-                                        + main.mostCurrent._utilitymodule._formatdatetext(main.mostCurrent.activityBA,
+                                        + main.mostCurrent._utilitymodule._da_data_iso(main.mostCurrent.activityBA,
                                         main._licenseexpiry)),
                                         BA.ObjectToCharSequence(B4AApplication.getLabelName()), "OK", "", "",
                                         Common.LoadBitmap(File.getDirAssets(), "world.png").getObject(),
@@ -2759,7 +2759,7 @@ public class main extends Activity implements B4AActivity {
                                 Common.Msgbox(BA.ObjectToCharSequence("Connessione internet assente"),
                                         BA.ObjectToCharSequence(B4AApplication.getLabelName()),
                                         main.mostCurrent.activityBA);
-                                main.mostCurrent._utilitymodule._confirmexit(main.mostCurrent.activityBA, -2);
+                                main.mostCurrent._utilitymodule._confirm_exit(main.mostCurrent.activityBA, -2);
                                 continue;
                             case 58:
                                 state = 59;
@@ -2774,7 +2774,7 @@ public class main extends Activity implements B4AActivity {
                                 _img.setHeight(Common.PerYToCurrent(90.0F, main.mostCurrent.activityBA));
                                 main.mostCurrent._activity.AddView(_img.getObject(), _img.getLeft(), _img.getTop(),
                                         _img.getWidth(), _img.getHeight());
-                                main.mostCurrent._utilitymodule._addwaitpanel(main.mostCurrent.activityBA,
+                                main.mostCurrent._utilitymodule._create_wait_panel(main.mostCurrent.activityBA,
                                         main.mostCurrent._activity, main.mostCurrent._logopanel, Common.Colors.White,
                                         main.mostCurrent._btnattesa);
                                 main.mostCurrent._utilitymodule._medialabeltext = "www.mapsite.example";

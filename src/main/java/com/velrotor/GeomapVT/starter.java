@@ -392,7 +392,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                             List insertArgs = new List();
                             insertArgs.Initialize();
                             insertArgs.Add(_numtel);
-                            insertArgs.Add(main._lasterror);
+                            insertArgs.Add(main._laststatus);
                             insertArgs.Add(_datalancio);
                             insertArgs.Add(_programma);
                             insertArgs.Add(_zona);
@@ -490,7 +490,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 6:
                         state = 7;
-                        _sf = starter._database.ExecQueryAsync(starter.processBA, "", "SELECT * FROM Scadenza",
+                        _sf = starter._database.ExecQueryAsync(starter.processBA, "mysql", "SELECT * FROM Scadenza",
                                 (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) Common.Null));
                         Common.WaitFor("mysql_querycomplete", starter.processBA, this, _sf);
                         state = 70;
@@ -521,7 +521,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 14:
                         state = 15;
                         _crsr.Close();
-                        _sf = starter._database.ExecQueryAsync(starter.processBA, "", "SELECT * FROM Mappe",
+                        _sf = starter._database.ExecQueryAsync(starter.processBA, "mysql", "SELECT * FROM Mappe",
                                 (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) Common.Null));
                         Common.WaitFor("mysql_querycomplete", starter.processBA, this, _sf);
                         state = 71;
@@ -579,7 +579,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                             List queryArgs = new List();
                             queryArgs.Initialize();
                             queryArgs.Add(_numtel);
-                            _sf = starter._database.ExecQueryAsync(starter.processBA, "",
+                            _sf = starter._database.ExecQueryAsync(starter.processBA, "mysql",
                                     "SELECT * FROM Elenco_Geomap where Telefono = ?", queryArgs);
                             Common.WaitFor("mysql_querycomplete", starter.processBA, this, _sf);
                             state = 72;
@@ -604,18 +604,18 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 35:
                         state = 33;
-                        main._lasterror = _crsr.GetString("DataInizio");
+                        main._laststatus = _crsr.GetString("DataInizio");
                         continue;
                     case 36:
                         state = 39;
-                        if (main._lasterror.equals("")) {
+                        if (main._laststatus.equals("")) {
                             state = 38;
                         }
                         continue;
                     case 38:
                         state = 39;
                         _ticknow = DateTime.getNow();
-                        main._lasterror = DateTime.Date(_ticknow);
+                        main._laststatus = DateTime.Date(_ticknow);
                         continue;
                     case 39:
                         state = 42;
@@ -623,12 +623,12 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 41:
                         state = 42;
                         _ticknow = DateTime.getNow();
-                        main._lasterror = DateTime.Date(_ticknow);
+                        main._laststatus = DateTime.Date(_ticknow);
                         continue;
                     case 42:
                         state = 43;
                         _crsr.Close();
-                        _sf = starter._database.ExecQueryAsync(starter.processBA, "", "SELECT * FROM Elenco_TEST_POI",
+                        _sf = starter._database.ExecQueryAsync(starter.processBA, "mysql", "SELECT * FROM Elenco_TEST_POI",
                                 (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) Common.Null));
                         Common.WaitFor("mysql_querycomplete", starter.processBA, this, _sf);
                         state = 73;
@@ -751,7 +751,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         state = 30;
                         _success = (Boolean) result[0];
                         _crsr = (SQL.ResultSetWrapper) result[1];
-                        main._lasterror = "";
+                        main._laststatus = "";
                         continue;
                     case 73:
                         state = 43;
@@ -802,9 +802,9 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 3:
                         state = 4;
                         catchState = 9;
-                        starter._database.InitializeAsync(starter.processBA, "", starter._jdbcdriver, starter._jdbcurl,
+                        starter._database.InitializeAsync(starter.processBA, "mysql", starter._jdbcdriver, starter._jdbcurl,
                                 starter._dbuser, starter._dbpassword);
-                        Common.WaitFor("", starter.processBA, this, null);
+                        Common.WaitFor("mysql_ready", starter.processBA, this, null);
                         state = 11;
                         break;
                     case 4:

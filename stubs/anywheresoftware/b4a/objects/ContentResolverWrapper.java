@@ -1,0 +1,31 @@
+// Stand-in for the B4A runtime's ContentResolverWrapper (stubs/): queries through the application's
+// android.content.ContentResolver.
+package anywheresoftware.b4a.objects;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.sql.SQL;
+
+public class ContentResolverWrapper extends AbsObjectWrapper<ContentResolver> {
+    private String eventName;
+
+    public static class UriWrapper extends AbsObjectWrapper<Uri> {
+        public void Parse(String uri) {
+            setObject(Uri.parse(uri));
+        }
+    }
+
+    public void Initialize(String eventName) {
+        this.eventName = eventName.toLowerCase(BA.cul);
+        setObject(BA.applicationContext.getContentResolver());
+    }
+
+    public SQL.CursorWrapper Query(UriWrapper uri, String[] projection, String selection, String[] selectionArgs,
+                                   String sortOrder) {
+        return (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
+                getObject().query(uri.getObject(), projection, selection, selectionArgs, sortOrder));
+    }
+}

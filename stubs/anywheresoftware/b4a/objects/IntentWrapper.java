@@ -1,0 +1,17 @@
+// Stand-in for the B4A runtime's IntentWrapper (stubs/): an android.content.Intent built from action and URI.
+package anywheresoftware.b4a.objects;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class IntentWrapper extends AbsObjectWrapper<Intent> {
+    public void Initialize(String action, String uri) {
+        setObject(uri == null || uri.isEmpty() ? new Intent(action) : new Intent(action, Uri.parse(uri)));
+    }
+
+    public String getAction() {
+        return getObject().getAction();
+    }
+}
