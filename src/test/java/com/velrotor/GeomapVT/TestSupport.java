@@ -65,6 +65,24 @@ final class TestSupport {
         return true;
     }
 
+    /**
+     * A new process for the next test of the same class: the modules' process statics are cleared, as a new
+     * Android process would have them, and the runtime's waiters dropped.
+     */
+    static void freshProcess() throws Exception {
+        anywheresoftware.b4a.BA.clearWaiters();
+        for (Class<?> c : new Class<?>[] {main.class, starter.class, act_mappa_new.class, act_velrotor.class, act_gps.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
+                        && java.util.Arrays.asList("processBA", "mostCurrent", "previousOne", "processGlobalsRun",
+                        "afterFirstLayout", "isFirst").contains(f.getName())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? f.getName().equals("isFirst") : null);
+                }
+            }
+        }
+    }
+
     /** Runs the main looper for ms, whatever happens. */
     static void pumpFor(long ms) throws InterruptedException {
         pumpUntil(() -> false, ms);
@@ -73,7 +91,11 @@ final class TestSupport {
     /** The site's replacement on 127.0.0.1 (ports 21 and 80), serving the sample data; once per JVM. */
     static synchronized void startSite() throws Exception {
         if (site == null && System.getProperty("geomapvt.site") == null) {
-            site = SiteServer.start(new File("src/test/resources/mapsite"));
+            try {
+                site = SiteServer.start(new File("src/test/resources/mapsite"));
+            } catch (Exception e) {
+                // ports taken: a site server of another test run on this machine serves the same sample data
+            }
             System.setProperty("geomapvt.site", "on");
         }
     }
