@@ -46,6 +46,13 @@ public class BA {
         int nextRequestCode = 1;
     }
 
+    /** Thrown by Common.ExitApplication: the process ends there, so no line after the call runs; dropped here. */
+    public static final class ProcessEnded extends Error {
+        public ProcessEnded() {
+            super("ExitApplication", null, false, false);
+        }
+    }
+
     /** Base of the project's resumable subs (Sleep / WaitFor continuations). */
     public static class ResumableSub {
         public int state;
@@ -235,6 +242,9 @@ public class BA {
             return method.invoke(null, args);
         } catch (InvocationTargetException e) {
             Throwable t = e.getCause();
+            if (t instanceof ProcessEnded) {
+                return null;
+            }
             Log.e("B4A", "Error in sub " + method.getDeclaringClass().getSimpleName() + "." + method.getName(), t);
             if (t instanceof Exception) {
                 setLastException((Exception) t);
@@ -283,6 +293,8 @@ public class BA {
         }
         try {
             found.rs.resume(found.ba, params);
+        } catch (ProcessEnded e) {
+            return true;
         } catch (Exception e) {
             Log.e("B4A", "Error resuming " + found.rs.getClass().getName(), e);
             if (found.ba != null) {

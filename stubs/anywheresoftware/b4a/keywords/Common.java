@@ -216,6 +216,8 @@ public class Common {
         BA.handler.postDelayed(() -> {
             try {
                 rs.resume(ba, null);
+            } catch (BA.ProcessEnded e) {
+                // the process ended in this sub
             } catch (Exception e) {
                 Log.e("B4A", "Error resuming " + rs.getClass().getName(), e);
                 if (ba != null) {
@@ -348,7 +350,10 @@ public class Common {
         ctx.startActivity(i);
     }
 
-    /** Finishes the running activities and ends the process (Robolectric records the kill, a device dies). */
+    /**
+     * Finishes the running activities and ends the process (Robolectric records the kill, a device dies); as on a
+     * device no line after the call runs: BA.ProcessEnded unwinds the caller up to the runtime, which drops it.
+     */
     public static void ExitApplication() {
         for (WeakReference<Activity> r : BA.activities()) {
             Activity a = r.get();
@@ -358,6 +363,7 @@ public class Common {
         }
         BA.LogInfo("ExitApplication");
         android.os.Process.killProcess(android.os.Process.myPid());
+        throw new BA.ProcessEnded();
     }
 
     // ---- small keywords ----

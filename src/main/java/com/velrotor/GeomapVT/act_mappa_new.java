@@ -2269,7 +2269,10 @@ gps = "";
                                 // rounds (t from 1 to 21) before giving up.
                                 act_mappa_new._incrementcounter(1);
                                 _t += 1L;
-                                continue;
+                                // Each round waits 100 ms, so the geocoder's result event can run
+                                // on this thread and fill addressDetails.
+                                Common.Sleep(parent.mostCurrent.activityBA, this, 100);
+                                break;
                             case 23:
                                 state = 26;
                                 // After the 21st empty check the loop exits to state 27 with

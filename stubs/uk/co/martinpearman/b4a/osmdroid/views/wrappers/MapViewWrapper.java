@@ -72,12 +72,26 @@ public class MapViewWrapper extends AbsObjectWrapper<MapView> {
         return w;
     }
 
-    /** Shows the box; a zero-size box (both corners the same point) only centres the map there. */
-    public void FitMapToBoundingBox(BoundingBoxE6 box) {
+    /**
+     * Shows the box; a zero-size box (both corners the same point) only centres the map there. osmdroid takes the
+     * zoom from the view's size, so a map not laid out yet (or hidden) is fitted once it has a size.
+     */
+    public void FitMapToBoundingBox(final BoundingBoxE6 box) {
+        final MapView map = getObject();
         if (box.getLatitudeSpanE6() == 0 && box.getLongitudeSpanE6() == 0) {
-            getObject().getController().setCenter(box.getCenter());
+            map.getController().setCenter(box.getCenter());
+        } else if (map.getWidth() == 0 || map.getHeight() == 0) {
+            map.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    if (r > l && b > t) {
+                        map.removeOnLayoutChangeListener(this);
+                        map.zoomToBoundingBox(box);
+                    }
+                }
+            });
         } else {
-            getObject().zoomToBoundingBox(box);
+            map.zoomToBoundingBox(box);
         }
     }
 

@@ -1,0 +1,299 @@
+package com.velrotor.GeomapVT;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
+import android.graphics.Point;
+import android.location.Address;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+
+/** Jobs 9-13: taps and long taps on the map, POI media, modes, the timer's announcements, location fixes. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTouchTest {
+    private act_mappa_new map;
+    private String url;
+    private File year;
+    private final java.util.Set<TextToSpeech> engines = new java.util.HashSet<>();
+    private ActivityController<act_mappa_new> controller;
+
+    @Before
+    public void downloadedLocation() throws Exception {
+        TestSupport.freshProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestSupport.startSite();
+        main.initializeProcessGlobals();
+        // what main sets before _openmap: the site's names, the location, its year, the close_me handshake
+        utility._medialabeltext = "www.mapsite.example";
+        utility._geomapkeytext = "mapsite.example";
+        utility._geomapnametext = "mapsite";
+        utility._directory_lista_geomap = "Via_Traiana";
+        utility._geomapfoldertext = "2024";
+        utility._helperflag2 = true;
+        utility._mapopenedflag = true;
+        // the POI files as main's download leaves them (CSV accents rewritten, mp3 files as "x" markers)
+        String site = "src/test/resources/mapsite/mapsite.example/mapsite/Via_Traiana/2024";
+        year = new File(Environment.getExternalStorageDirectory(), "mapsite/Via_Traiana/2024");
+        StringBuilder lista = new StringBuilder();
+        for (String poi : new String[] {"Cattedrale", "Porta_Baresana", "Purgatorio", "Torrione"}) {
+            lista.append("D:").append(poi).append(';');
+            new File(year, poi).mkdirs();
+            for (File f : new File(site, poi).listFiles()) {
+                lista.append("F:").append(f.getName()).append(';');
+                byte[] bytes = Files.readAllBytes(f.toPath());
+                if (f.getName().endsWith(".csv")) {
+                    bytes = new String(bytes, StandardCharsets.ISO_8859_1).replace('\u0092', '\'').getBytes(StandardCharsets.UTF_8);
+                } else if (f.getName().endsWith(".mp3")) {
+                    bytes = "x".getBytes();
+                }
+                Files.write(new File(year, poi + "/" + f.getName()).toPath(), bytes);
+            }
+        }
+        Files.write(new File(year, "ListaFiles.txt").toPath(), lista.toString().getBytes());
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    /** Starts the map screen, waits for the POI list and shows the map with the POI button, as the user does. */
+    private void open() throws Exception {
+        controller = Robolectric.buildActivity(act_mappa_new.class).setup();
+        map = act_mappa_new.mostCurrent;
+        until(() -> map.listView.IsInitialized() && map.buttonBackToMap.getObject().getCurrentTextColor() == 0xFFFFFFFF
+                && view().getWidth() > 0);
+        map.buttonBackToMap.getObject().performClick(); // this releases the speech, which the first announcement brings back
+        until(() -> String.valueOf(map.getTitle()).startsWith("Sei a") && !spoken().isEmpty());
+    }
+
+    private MapView view() {
+        return map.mapView.getObject();
+    }
+
+    private Point at(double lat, double lon) {
+        return view().getProjection().toPixels(new GeoPoint(lat, lon), null);
+    }
+
+    /** A touch on the map view at p: a tap, or a long press when held for holdMs. */
+    private void touch(Point p, long holdMs) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        view().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        TestSupport.pumpFor(holdMs);
+        view().dispatchTouchEvent(MotionEvent.obtain(down, down + Math.max(holdMs, 50), MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    /** Runs the looper until done; a speech engine the app creates comes up, as the engine service answers on a device. */
+    private void until(BooleanSupplier done) throws Exception {
+        assertTrue(TestSupport.pumpUntil(() -> {
+            TextToSpeech t = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            if (t != null && engines.add(t)) {
+                shadowOf(t).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            }
+            return done.getAsBoolean();
+        }, 10000));
+    }
+
+    private static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String message() {
+        return String.valueOf(shadowOf(dialog()).getMessage());
+    }
+
+    private static String nextUrl() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null ? null : i.getAction() + " " + i.getDataString();
+    }
+
+    /** The route URL's two points, checked against the expected ones within a few metres. */
+    private static void assertRoute(String url, GeoPoint from, GeoPoint to) {
+        Matcher m = Pattern.compile("android.intent.action.VIEW https://www.google.it/maps/dir/([\\d.]+)\\+\\+,\\+([\\d.]+)/([\\d.]+)\\+,\\+([\\d.]+)").matcher(String.valueOf(url));
+        assertTrue(url, m.matches());
+        assertTrue(url, from.distanceTo(new GeoPoint(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)))) < 5);
+        assertTrue(url, to.distanceTo(new GeoPoint(Double.parseDouble(m.group(3)), Double.parseDouble(m.group(4)))) < 5);
+    }
+
+    private void geocoderFinds(boolean found) {
+        Address a = new Address(Locale.ITALY);
+        a.setCountryName("Italia");
+        a.setCountryCode("IT");
+        a.setAdminArea("Puglia");
+        a.setSubAdminArea("BT");
+        a.setLocality("Trani");
+        a.setThoroughfare("Piazza Duomo");
+        a.setSubThoroughfare("1");
+        a.setLatitude(41.1077);
+        a.setLongitude(16.6898);
+        shadowOf(map.geocoder.getObject()).setFromLocation(found ? Arrays.asList(a) : new ArrayList<>());
+    }
+
+    @Test
+    public void tapTitlesTheNearestPoiAndNavigationAsksForARoute() throws Exception {
+        open();
+        GeoPoint porta = new GeoPoint(41.10670, 16.69300), torrione = new GeoPoint(41.10775, 16.68985);
+        touch(at(41.10670, 16.69300), 0);
+        until(() -> "porta".equals(map.getTitle()));
+        view().getController().setZoom(12); // far from every POI: the nearest one still titles the tap
+        touch(new Point(view().getWidth() - 2, 2), 0);
+        until(() -> "chiesa".equals(map.getTitle()));
+        assertNull(dialog());
+
+        view().getController().setZoom(16);
+        view().getController().setCenter(new GeoPoint(41.1082, 16.6919));
+        map._chknavigation.getObject().performClick();
+        touch(at(41.10670, 16.69300), 0);
+        until(() -> dialog() != null);
+        assertEquals("\n\nAttivare la navigazione punto-punto", message());
+        assertFalse(map.refreshTimer.getEnabled());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // "Navigazione punto-punto"
+        until(() -> "Seleziona la destinazione\n".equals(map.toastMessage._lbltoast.getText().toString()));
+        assertNull(nextUrl());
+        touch(at(41.10775, 16.68985), 0);
+        until(() -> (url = nextUrl()) != null);
+        assertRoute(url, porta, torrione);
+        assertTrue(map.refreshTimer.getEnabled());
+
+        AlertDialog asked = dialog();
+        touch(at(41.10775, 16.68985), 0); // a new pair starts with the question again
+        until(() -> dialog() != asked);
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // "Annulla": only the timer resumes
+        until(() -> map.refreshTimer.getEnabled());
+        AlertDialog annulla = dialog();
+        touch(at(41.10775, 16.68985), 0);
+        until(() -> dialog() != annulla);
+        assertEquals("\n\nAttivare la navigazione punto-punto", message());
+
+        geocoderFinds(true);
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "Info"
+        until(() -> message().contains("Lat:"));
+        assertTrue(message(), message().matches("(?s)Nazione: +Italia \\(IT\\)\nRegione: +Puglia\n.*Localit\u00e0: +Trani\nIndirizzo: +Piazza Duomo 1"
+                + "\n\n Lat: 41\\.107\\d*\n Lon: 16\\.689\\d*\n"));
+        geocoderFinds(false);
+        AlertDialog info = dialog();
+        touch(at(41.10775, 16.68985), 0);
+        until(() -> dialog() != info);
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        until(() -> message().contains("Lat:"));
+        assertTrue(message(), message().matches(" Lat: 41\\.107\\d*\n Lon: 16\\.689\\d*\n"));
+        assertNull(nextUrl());
+    }
+
+    @Test
+    public void longTapRoutesToTheNearestPoiOrGivesTheAddressAndOpensTheVideo() throws Exception {
+        open();
+        map._chknavigation.getObject().performClick(); // Naviga, with Audio on: the nearest POI spoken, titled, routed to
+        Point p = at(41.1079, 16.6903);
+        GeoPoint touched = (GeoPoint) view().getProjection().fromPixels(p.x, p.y);
+        touch(p, 1000);
+        until(() -> (url = nextUrl()) != null);
+        assertEquals("torre", map.getTitle());
+        assertTrue(spoken().contains("Il poi pi\u00f9 vicino al punto selezionato \u00e8 torre"));
+        assertRoute(url, touched, new GeoPoint(41.10775, 16.68985));
+
+        map._chknavigation.getObject().performClick(); // far from every POI: the address, shown with Audio off
+        map._chkvoice.getObject().performClick();
+        geocoderFinds(true);
+        view().getController().setZoom(12);
+        touch(new Point(view().getWidth() - 2, 2), 1000);
+        until(() -> dialog() != null && message().startsWith("Nazione:"));
+        map._chkvoice.getObject().performClick(); // and spoken with Audio on
+        touch(new Point(view().getWidth() - 2, 2), 1000);
+        until(() -> spoken().contains("Italia\nPuglia\nBT\nTraniPiazza Duomo\n1\n"));
+        assertFalse(map._img_mediapoi.getVisible());
+        assertNull(nextUrl());
+
+        view().getController().setZoom(16); // within the POI distance: the POI's media, here its video
+        view().getController().setCenter(new GeoPoint(41.1067, 16.6930));
+        touch(at(41.10670, 16.69300), 1000);
+        until(() -> map._img_mediapoi.getVisible() && html() != null);
+        assertEquals("porta", map.getTitle());
+        assertTrue(html(), html().contains("<iframe width=\"100%\" height=\"85%\" src=\"https://www.youtube.com/embed/aqz-KE-bpKQ\""));
+        assertFalse(map._b_ascolta_mediapoi.getObject().isEnabled());
+    }
+
+    @Test
+    public void photoPoiPlaysItsMp3AndTheMediaViewOpensStreetView() throws Exception {
+        String mp3 = "http://mapsite.example/mapsite/Via_Traiana//2024/Cattedrale/Cattedrale.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(2500, 0));
+        java.util.List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        open();
+        touch(at(41.10865, 16.69125), 1000);
+        until(() -> html() != null && !players.isEmpty());
+        assertTrue(map._img_mediapoi.getVisible());
+        assertTrue(html(), html().contains("<img src=\"http://mapsite.example/mapsite/Via_Traiana/2024/Cattedrale/Cattedrale.jpg\""));
+        ShadowMediaPlayer first = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(mp3), first.getDataSource());
+        until(() -> first.getState() == ShadowMediaPlayer.State.STARTED);
+        assertTrue(map.gpsTimer.getEnabled());
+        assertFalse(map._b_ascolta_mediapoi.getObject().isEnabled());
+        until(() -> !map.gpsTimer.getEnabled()); // the media timer ends with the track and frees the buttons
+        assertTrue(map._b_ascolta_mediapoi.getObject().isEnabled() && map._b_esci_mediapoi.getObject().isEnabled());
+
+        map._b_ascolta_mediapoi.getObject().performClick(); // "Ascolta" plays it again
+        until(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(mp3), players.get(1).getDataSource());
+
+        // a long press on the media view opens street view at the current point (Chromium hands it to the view's
+        // listener; Robolectric's web view provider does not, so the listener gets it here)
+        shadowOf(map._img_mediapoi.getObject()).getOnLongClickListener().onLongClick(map._img_mediapoi.getObject());
+        until(() -> map.descriptionWebView.IsInitialized() && shadowOf(map.descriptionWebView.getObject()).getLastLoadedUrl() != null);
+        Matcher m = Pattern.compile("https://www.instantstreetview.com/@([\\d.]+),([\\d.]+),-56.96h,5p,0.01z")
+                .matcher(shadowOf(map.descriptionWebView.getObject()).getLastLoadedUrl());
+        assertTrue(m.matches());
+        assertTrue(act_mappa_new.currentPoint.getObject().distanceTo(new GeoPoint(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)))) < 2);
+        assertTrue(map.descriptionWebView.getObject().getParent() != null);
+        map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // Back removes it, the map stays
+        until(() -> map.descriptionWebView.getObject().getParent() == null);
+        assertFalse(map.isFinishing());
+    }
+
+    private java.util.List<String> spoken() {
+        return shadowOf(map.tts.getObject()).getSpokenTextList();
+    }
+
+    private String html() {
+        ShadowWebView.LoadDataWithBaseURL d = shadowOf(map._img_mediapoi.getObject()).getLastLoadDataWithBaseURL();
+        return d == null ? null : d.data;
+    }
+}
