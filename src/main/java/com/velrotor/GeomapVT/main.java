@@ -813,11 +813,11 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 28:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + "\u00e8";
+                                _tmpbytes = _tmpbytes + "\u00e9";
                                 continue;
                             case 30:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + "\u00e9";
+                                _tmpbytes = _tmpbytes + "\u00e8";
                                 continue;
                             case 32:
                                 state = 39;

@@ -73,6 +73,7 @@ if (anywheresoftware.b4a.keywords.Common.Abs(_flip)>_shakethreshold) {
 // a stale movement starts counting from scratch
 if (DateTime.getNow()-_axis.timeStamp>_shakewindowms) { 
 _axis.Initialize();
+_axis.lastValue = _value;
  };
 // A negative count means an event has already fired. Only the reset after the window lapses clears
 // it.

@@ -273,6 +273,12 @@ public class MapTouchTest {
         map._b_ascolta_mediapoi.getObject().performClick(); // "Ascolta" plays it again
         until(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(mp3), players.get(1).getDataSource());
+        map._chkvoice.getObject().performClick(); // the Audio box releases the player, and so does the car radio
+        until(() -> players.get(1).getState() == ShadowMediaPlayer.State.END && map._b_ascolta_mediapoi.getObject().isEnabled());
+        map._b_ascolta_mediapoi.getObject().performClick(); // Audio off: prepared, not played
+        until(() -> players.size() == 3 && players.get(2).getState() == ShadowMediaPlayer.State.PREPARED);
+        map.autoRadio.getObject().performClick();
+        until(() -> players.get(2).getState() == ShadowMediaPlayer.State.END);
 
         // a long press on the media view opens street view at the current point (Chromium hands it to the view's
         // listener; Robolectric's web view provider does not, so the listener gets it here)
@@ -286,6 +292,45 @@ public class MapTouchTest {
         map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // Back removes it, the map stays
         until(() -> map.descriptionWebView.getObject().getParent() == null);
         assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void timerAnnouncesEachNearestPoiOnceFromTheManualMarker() throws Exception {
+        Files.write(new File(year, "Torrione/Torrione.csv").toPath(), "41.10775;16.68985;Torrione_Angioino;torre;Torre del Trecento".getBytes());
+        open();
+        assertTrue(spoken().get(0), spoken().get(0).matches("Sei a \\d+ metri da perch\u00e9 cos\u00ec \u00e8 l'opera pi\u00f9 bella, per\u00f2"));
+        assertEquals(spoken().get(0), map.getTitle());
+        GeoPoint torrione = new GeoPoint(41.10775, 16.68985);
+        drag(at(41.10775, 16.68985), new Point(view().getWidth() / 2, view().getHeight() / 2 - 20)); // the marker follows
+        until(() -> map.locationOverlay.GetMyLocation().getObject().distanceTo(view().getMapCenter()) < 2);
+        assertTrue(torrione.distanceTo(view().getMapCenter()) < 60);
+        until(() -> "torre\n\nTorre del Trecento\n".equals(map.toastMessage._lbltoast.getText().toString()));
+        until(() -> spoken().size() == 2);
+        assertTrue(spoken().get(1), spoken().get(1).matches("Sei a (\\d+ metri|pochi metri) da torre"));
+        TestSupport.pumpFor(3500); // the next tick: the same POI is not announced again
+        assertEquals(2, spoken().size());
+        map.autoRadio.getObject().performClick(); // the car radio starts over: announced once more
+        until(() -> spoken().size() == 3);
+
+        map.gpsCheckBox.getObject().performClick(); // GPS/Uomo box: automatic location, then manual again
+        assertEquals("GPS/Uomo", map.gpsCheckBox.getText());
+        assertTrue(view().getOverlays().contains(map.myLocationOverlay.getObject()) && map.myLocationOverlay.getMyLocationEnabled());
+        assertFalse(view().getOverlays().contains(map.locationOverlay.getObject()));
+        map.gpsCheckBox.getObject().performClick();
+        assertEquals("Uomo/GPS", map.gpsCheckBox.getText());
+        assertFalse(view().getOverlays().contains(map.myLocationOverlay.getObject()) || map.myLocationOverlay.getMyLocationEnabled());
+        assertTrue(view().getOverlays().contains(map.locationOverlay.getObject()));
+    }
+
+    private void drag(Point from, Point to) {
+        long t = SystemClock.uptimeMillis();
+        view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    from.x + (to.x - from.x) * i / 10f, from.y + (to.y - from.y) * i / 10f, 0));
+        }
+        view().dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, to.x, to.y, 0)); // held: no fling
+        view().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, to.x, to.y, 0));
     }
 
     private java.util.List<String> spoken() {

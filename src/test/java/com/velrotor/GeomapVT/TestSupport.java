@@ -120,7 +120,11 @@ final class TestSupport {
 
     /** Draws the activity's window into target/screens/name.png. */
     static File saveScreen(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return saveView(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root view (an activity's or a dialog's) into target/screens/name.png. */
+    static File saveView(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target/screens/" + name + ".png");

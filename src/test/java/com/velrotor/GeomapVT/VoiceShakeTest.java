@@ -107,9 +107,9 @@ public class VoiceShakeTest {
         return ((MapView) map.mapView.getObject()).getMapCenter();
     }
 
-    /** A quick shake: x jumps +12, -12, +12, -12 (the last two within the still-waiting state). */
+    /** A quick shake: x jumps +12, then -13 (the second jump measured from 12, the value before it). */
     private void shake() {
-        for (float x : new float[] {0, 12, -12, 12, -12}) {
+        for (float x : new float[] {0, 12, -1}) {
             sample(x, 0, 9.8f);
         }
     }
@@ -189,7 +189,7 @@ public class VoiceShakeTest {
         shake._stoprecording(act_mappa_new.processBA);
         shake(); // stopped: samples reach the detector again, and the file stays as closed
         listening();
-        assertEquals("0,0,9.8\r\n12,0,9.8\r\n-12,0,9.8\r\n12,0,9.8\r\n-12,0,9.8\r\n0.5,-1.25,9.75\r\n",
+        assertEquals("0,0,9.8\r\n12,0,9.8\r\n-1,0,9.8\r\n0.5,-1.25,9.75\r\n",
                 new String(Files.readAllBytes(new File(dir, "acc.txt").toPath()), StandardCharsets.UTF_8));
     }
 }
