@@ -140,7 +140,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, splash.getVisibility());
         File year = ext("Via_Traiana/2024");
         // cp1252 bytes as main maps them: 0x92 ', 0xE0 \u00e0, 0xE9 \u00e9, 0xE8 \u00e8, 0xEC \u00ec, 0xF2 \u00f2, 0xF9 \u00f9
-        assertEquals("41.10865;16.69125;Cattedrale_della_citt\u00e0;perch\u00e9 cos\u00ec \u00e8 l'opera pi\u00f9 bella, per\u00f2",
+        assertEquals("41.10865;16.69125;Cattedrale_della_citt\u00e0;perch\u00e9 cos\u00ec \u00e8 l'opera pi\u00f9 bella, per\u00f2;Cattedrale romanica",
                 read(new File(year, "Cattedrale/Cattedrale.csv")));
         assertArrayEquals(Files.readAllBytes(new File(SITE, "Via_Traiana/2024/Cattedrale/Cattedrale.jpg").toPath()),
                 Files.readAllBytes(new File(year, "Cattedrale/Cattedrale.jpg").toPath()));

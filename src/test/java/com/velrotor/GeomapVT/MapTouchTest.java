@@ -2,7 +2,6 @@ package com.velrotor.GeomapVT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,30 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.speech.tts.TextToSpeech;
-import android.view.KeyEvent;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.util.DataSource;
-import android.graphics.Point;
 import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,12 +43,19 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.osmdroid.util.GeoPoint;
-import org.osmdroid.views.MapView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 9-13: taps and long taps on the map, POI media, modes, the timer's announcements, location fixes. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +63,7 @@ public class MapTouchTest {
     private act_mappa_new map;
     private String url;
     private File year;
-    private final java.util.Set<TextToSpeech> engines = new java.util.HashSet<>();
+    private final Set<TextToSpeech> engines = new HashSet<>();
     private ActivityController<act_mappa_new> controller;
 
     @Before
@@ -255,7 +264,7 @@ public class MapTouchTest {
     public void photoPoiPlaysItsMp3AndTheMediaViewOpensStreetView() throws Exception {
         String mp3 = "http://mapsite.example/mapsite/Via_Traiana//2024/Cattedrale/Cattedrale.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(2500, 0));
-        java.util.List<ShadowMediaPlayer> players = new ArrayList<>();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         open();
         touch(at(41.10865, 16.69125), 1000);
@@ -296,7 +305,6 @@ public class MapTouchTest {
 
     @Test
     public void timerAnnouncesEachNearestPoiOnceFromTheManualMarker() throws Exception {
-        Files.write(new File(year, "Torrione/Torrione.csv").toPath(), "41.10775;16.68985;Torrione_Angioino;torre;Torre del Trecento".getBytes());
         open();
         assertTrue(spoken().get(0), spoken().get(0).matches("Sei a \\d+ metri da perch\u00e9 cos\u00ec \u00e8 l'opera pi\u00f9 bella, per\u00f2"));
         assertEquals(spoken().get(0), map.getTitle());
@@ -311,6 +319,10 @@ public class MapTouchTest {
         assertEquals(2, spoken().size());
         map.autoRadio.getObject().performClick(); // the car radio starts over: announced once more
         until(() -> spoken().size() == 3);
+        view().getController().setZoom(12); // far from every POI: the title names the nearest one, nothing is said
+        drag(new Point(view().getWidth() - 2, 2), new Point(2, view().getHeight() - 2));
+        until(() -> String.valueOf(map.getTitle()).matches("sei a \\d{4,} metri da (Torrione Angioino|Chiesa del Purgatorio)"));
+        assertEquals(3, spoken().size());
 
         map.gpsCheckBox.getObject().performClick(); // GPS/Uomo box: automatic location, then manual again
         assertEquals("GPS/Uomo", map.gpsCheckBox.getText());
@@ -320,6 +332,64 @@ public class MapTouchTest {
         assertEquals("Uomo/GPS", map.gpsCheckBox.getText());
         assertFalse(view().getOverlays().contains(map.myLocationOverlay.getObject()) || map.myLocationOverlay.getMyLocationEnabled());
         assertTrue(view().getOverlays().contains(map.locationOverlay.getObject()));
+    }
+
+    @Test
+    public void gpsFixesFeedTheTimerAndTheListAndAreRegisteredAndPauseStopsTheSensor() throws Exception {
+        TestSupport.useDatabase();
+        open();
+        geocoderFinds(true);
+        map.gpsCheckBox.getObject().performClick(); // GPS/Uomo box: the fixes give the current point
+        for (int i = 1; i <= 3; i++) {
+            fix(41.10665, 16.69300);
+            int n = i;
+            until(() -> utility._mediapositionindex == n);
+        }
+        until(() -> "Trani|Piazza Duomo 1".equals(utility._poinametext)); // the third fix is geocoded
+        assertEquals(0, registered());
+        fix(41.10665, 16.69300); // and registered through WritingTel, with the address, as the next fix comes
+        until(() -> utility._mediapositionindex == 4);
+        assertEquals(1, registered());
+        until(() -> spoken().contains("Sei a pochi metri da porta"));
+        assertEquals("Sei a pochi metri da porta", map.getTitle());
+
+        map.buttonBackToMap.getObject().performClick(); // the list, reloaded on each tick in GPS mode
+        until(() -> firstRow().startsWith("Porta Baresana"));
+        fix(41.10776, 16.68986);
+        until(() -> firstRow().startsWith("Torrione"));
+
+        ShadowSensorManager sensors = shadowOf((SensorManager) map.getSystemService(Context.SENSOR_SERVICE));
+        assertEquals(1, sensors.getListeners().size());
+        controller.pause(); // saves centre, zoom and my-location state and stops the sensor; resume restarts it
+        assertTrue(sensors.getListeners().isEmpty());
+        assertEquals(view().getMapCenter(), act_mappa_new.center.getObject());
+        assertEquals(view().getZoomLevel(), act_mappa_new.zoomLevel);
+        assertTrue(act_mappa_new.myLocationEnabled);
+        controller.resume();
+        until(() -> sensors.getListeners().size() == 1);
+    }
+
+    private void fix(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+    }
+
+    private static int registered() throws Exception {
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(TestSupport.DB_URL, TestSupport.DB_USER, TestSupport.DB_PASSWORD);
+             java.sql.ResultSet r = c.createStatement().executeQuery("SELECT COUNT(*) FROM Elenco_Geomap WHERE Telefono = 'www.mapsite.example'"
+                     + " AND programma = 'mapsite' AND zonaGPS = 'Trani|Piazza Duomo 1'")) {
+            r.next();
+            return r.getInt(1);
+        }
+    }
+
+    private String firstRow() {
+        ListView lv = map.listView.getObject();
+        View row = lv.getAdapter().getCount() == 0 ? null : lv.getAdapter().getView(0, null, lv);
+        return row == null ? "" : String.valueOf(((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0)).getText());
     }
 
     private void drag(Point from, Point to) {
@@ -333,7 +403,7 @@ public class MapTouchTest {
         view().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, to.x, to.y, 0));
     }
 
-    private java.util.List<String> spoken() {
+    private List<String> spoken() {
         return shadowOf(map.tts.getObject()).getSpokenTextList();
     }
 
