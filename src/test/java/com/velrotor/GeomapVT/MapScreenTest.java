@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,48 +39,15 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
-    private static final String SITE = "src/test/resources/mapsite/mapsite.example/mapsite/Via_Traiana/2024";
     private static final String MP3 = "http://mapsite.example/mapsite/Via_Traiana/2024/Cattedrale/Cattedrale.mp3";
     private File year;
     private act_mappa_new map;
 
-    /**
-     * The location's POIs as main's CaricaPOI and Scarica_e_Salva leave them, and the values main sets before
-     * _openmap (site names, location, year, the close_me handshake flag).
-     */
+    /** The location's POIs as main's download leaves them, and the values main sets before _openmap. */
     @Before
     public void downloadedLocation() throws Exception {
         TestSupport.freshProcess();
-        main.initializeProcessGlobals();
-        utility._medialabeltext = "www.mapsite.example";
-        utility._geomapkeytext = "mapsite.example";
-        utility._geomapnametext = "mapsite";
-        utility._directory_lista_geomap = "Via_Traiana";
-        utility._geomapfoldertext = "2024";
-        utility._helperflag2 = true;
-        utility._mapopenedflag = true;
-        year = new File(Environment.getExternalStorageDirectory(), "mapsite/Via_Traiana/2024");
-        StringBuilder lista = new StringBuilder();
-        String[] pois = new File(SITE).list((d, n) -> new File(d, n).isDirectory());
-        Arrays.sort(pois);
-        for (String poi : pois) {
-            lista.append("D:").append(poi).append(';');
-            new File(year, poi).mkdirs();
-            String[] files = new File(SITE, poi).list();
-            Arrays.sort(files);
-            for (String name : files) {
-                lista.append("F:").append(name).append(';');
-                byte[] bytes = Files.readAllBytes(new File(SITE + "/" + poi, name).toPath());
-                if (name.endsWith(".csv")) { // single-byte accents rewritten, as Scarica_e_Salva does
-                    bytes = new String(bytes, StandardCharsets.ISO_8859_1).replace('\u0092', '\'').getBytes(StandardCharsets.UTF_8);
-                } else if (name.endsWith(".mp3")) { // CaricaPOI only marks the mp3s: they play over HTTP
-                    bytes = "x".getBytes();
-                }
-                Files.write(new File(year, poi + "/" + name).toPath(), bytes);
-            }
-        }
-        Files.write(new File(year, "update01.upd").toPath(), "1".getBytes());
-        Files.write(new File(year, "ListaFiles.txt").toPath(), lista.toString().getBytes());
+        year = TestSupport.downloadedLocation(false);
     }
 
     /** Starts the map screen and waits until the POI list is built and the map laid out. */

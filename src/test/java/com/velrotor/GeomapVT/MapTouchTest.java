@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -17,7 +15,6 @@ import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
@@ -28,8 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -69,39 +64,10 @@ public class MapTouchTest {
     @Before
     public void downloadedLocation() throws Exception {
         TestSupport.freshProcess();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestSupport.grantPermissions();
         TestSupport.startSite();
-        main.initializeProcessGlobals();
-        // what main sets before _openmap: the site's names, the location, its year, the close_me handshake
-        utility._medialabeltext = "www.mapsite.example";
-        utility._geomapkeytext = "mapsite.example";
-        utility._geomapnametext = "mapsite";
-        utility._directory_lista_geomap = "Via_Traiana";
-        utility._geomapfoldertext = "2024";
-        utility._helperflag2 = true;
-        utility._mapopenedflag = true;
-        // the POI files as main's download leaves them (CSV accents rewritten, mp3 files as "x" markers)
-        String site = "src/test/resources/mapsite/mapsite.example/mapsite/Via_Traiana/2024";
-        year = new File(Environment.getExternalStorageDirectory(), "mapsite/Via_Traiana/2024");
-        StringBuilder lista = new StringBuilder();
-        for (String poi : new String[] {"Cattedrale", "Porta_Baresana", "Purgatorio", "Torrione"}) {
-            lista.append("D:").append(poi).append(';');
-            new File(year, poi).mkdirs();
-            for (File f : new File(site, poi).listFiles()) {
-                lista.append("F:").append(f.getName()).append(';');
-                byte[] bytes = Files.readAllBytes(f.toPath());
-                if (f.getName().endsWith(".csv")) {
-                    bytes = new String(bytes, StandardCharsets.ISO_8859_1).replace('\u0092', '\'').getBytes(StandardCharsets.UTF_8);
-                } else if (f.getName().endsWith(".mp3")) {
-                    bytes = "x".getBytes();
-                }
-                Files.write(new File(year, poi + "/" + f.getName()).toPath(), bytes);
-            }
-        }
-        Files.write(new File(year, "ListaFiles.txt").toPath(), lista.toString().getBytes());
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        year = TestSupport.downloadedLocation(false);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     /** Starts the map screen, waits for the POI list and shows the map with the POI button, as the user does. */

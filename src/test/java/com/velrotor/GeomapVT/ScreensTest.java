@@ -5,22 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,52 +31,12 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshProcess();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantPermissions();
     }
 
-    /**
-     * Via_Traiana's POI files as main's download leaves them (CaricaPOI: CSV rewritten as text, mp3 markers,
-     * ListaFiles.txt of "D:poi;F:file;"), its site file if asked, then the values main sets before _openmap.
-     */
+    /** Via_Traiana's POIs as main's download leaves them, its site file if asked, then main's _openmap starts the map. */
     private static act_mappa_new openMap(boolean withSite) throws Exception {
-        main.initializeProcessGlobals();
-        File root = new File(Environment.getExternalStorageDirectory(), "mapsite");
-        File src = new File("src/test/resources/mapsite/mapsite.example/mapsite");
-        StringBuilder lista = new StringBuilder();
-        File[] pois = new File(src, "Via_Traiana/2024").listFiles(File::isDirectory);
-        Arrays.sort(pois);
-        for (File poi : pois) {
-            lista.append("D:").append(poi.getName()).append(';');
-            File dir = new File(root, "Via_Traiana/2024/" + poi.getName());
-            dir.mkdirs();
-            File[] files = poi.listFiles();
-            Arrays.sort(files);
-            for (File f : files) {
-                lista.append("F:").append(f.getName()).append(';');
-                byte[] bytes = Files.readAllBytes(f.toPath());
-                if (f.getName().endsWith(".csv")) {
-                    bytes = new String(bytes, StandardCharsets.ISO_8859_1).replace('\u0092', '\'').getBytes(StandardCharsets.UTF_8);
-                } else if (f.getName().endsWith(".mp3")) {
-                    bytes = "x".getBytes(StandardCharsets.UTF_8);
-                }
-                Files.write(new File(dir, f.getName()).toPath(), bytes);
-            }
-        }
-        Files.write(new File(root, "Via_Traiana/2024/ListaFiles.txt").toPath(), lista.toString().getBytes(StandardCharsets.UTF_8));
-        File site = new File(root, "sito_Via_Traiana.txt");
-        if (withSite) {
-            Files.copy(new File(src, "sito_Via_Traiana.txt").toPath(), site.toPath());
-        }
-        utility._geomapnametext = "mapsite";
-        utility._geomapkeytext = "mapsite.example";
-        utility._medialabeltext = "www.mapsite.example";
-        utility._directory_lista_geomap = "Via_Traiana";
-        utility._url_iniziale = site.exists() ? new String(Files.readAllBytes(site.toPath()), StandardCharsets.UTF_8) : "";
-        utility._geomapfoldertext = "2024";
-        utility._helperflag2 = true;
-        utility._mapopenedflag = true;
+        TestSupport.downloadedLocation(withSite);
         Robolectric.buildActivity(act_mappa_new.class).setup();
         assertTrue("map ready", TestSupport.pumpUntil(() -> act_mappa_new.mostCurrent != null && utility._voicemutedflag, 30000));
         return act_mappa_new.mostCurrent;
@@ -116,7 +69,6 @@ public class ScreensTest {
     /** main's _openmap calls close_me and waits for its flag before it starts the map. */
     @Test
     public void closeMeEndsThePageBeforeTheMapOpens() throws Exception {
-        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550001");
         Robolectric.buildActivity(main.class).setup();
         assertTrue(TestSupport.pumpUntil(() -> main._connectiontimer.IsInitialized() && !main._connectiontimer.getEnabled(), 30000));
         utility._url_iniziale = SITE;

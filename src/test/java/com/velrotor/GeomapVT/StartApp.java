@@ -2,13 +2,9 @@ package com.velrotor.GeomapVT;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,14 +23,6 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static void grant() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550001");
-    }
-
     private static void show(String screen, android.app.Activity activity) throws Exception {
         System.out.println("[" + screen + "] title: " + activity.getTitle() + "; screenshot: " + TestSupport.saveScreen(activity, screen));
     }
@@ -42,7 +30,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.startSite();
-        grant();
+        TestSupport.grantPermissions();
         TestSupport.useDatabase();
         Robolectric.buildActivity(main.class).setup();
         TestSupport.pumpUntil(() -> ShadowProcess.wasKilled(Process.myPid()), 60000);

@@ -2,28 +2,36 @@ package com.velrotor.GeomapVT;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import sitestub.SiteServer;
 
-/** What the tests share: the main looper pump, the local site and database, screenshots. */
+/** What the tests share: the main looper pump, the local site and database, the phone, a downloaded location, screenshots. */
 final class TestSupport {
     static final String DB_URL = System.getProperty("geomapvt.jdbcurl", "jdbc:mariadb://127.0.0.1:3306/geomapvt");
     static final String DB_USER = System.getProperty("geomapvt.dbuser", "geomapvt");
@@ -116,6 +124,62 @@ final class TestSupport {
         starter._jdbcurl = DB_URL;
         starter._dbuser = DB_USER;
         starter._dbpassword = DB_PASSWORD;
+    }
+
+    /** The permissions main asks for (and the recogniser's), and the line number of the phone the sample DB knows. */
+    static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550001");
+    }
+
+    /**
+     * Via_Traiana's 2024 POIs as main's download leaves them (ResumableSub_CaricaPOI, _scarica_e_salva: CSV accents
+     * rewritten as text, mp3 files as "x" markers since they play over HTTP, the update marker, ListaFiles.txt of
+     * "D:poi;F:file;"), its site file if asked, then the values main sets before _openmap: the site's names, the
+     * location, its year, the site page, the close_me handshake. Returns the year folder.
+     */
+    static File downloadedLocation(boolean withSite) throws Exception {
+        main.initializeProcessGlobals();
+        File src = new File("src/test/resources/mapsite/mapsite.example/mapsite");
+        File root = new File(Environment.getExternalStorageDirectory(), "mapsite");
+        File year = new File(root, "Via_Traiana/2024");
+        StringBuilder lista = new StringBuilder();
+        File[] pois = new File(src, "Via_Traiana/2024").listFiles(File::isDirectory);
+        Arrays.sort(pois);
+        for (File poi : pois) {
+            lista.append("D:").append(poi.getName()).append(';');
+            new File(year, poi.getName()).mkdirs();
+            File[] files = poi.listFiles();
+            Arrays.sort(files);
+            for (File f : files) {
+                lista.append("F:").append(f.getName()).append(';');
+                byte[] bytes = Files.readAllBytes(f.toPath());
+                if (f.getName().endsWith(".csv")) {
+                    bytes = new String(bytes, StandardCharsets.ISO_8859_1).replace('\u0092', '\'').getBytes(StandardCharsets.UTF_8);
+                } else if (f.getName().endsWith(".mp3")) {
+                    bytes = "x".getBytes(StandardCharsets.UTF_8);
+                }
+                Files.write(new File(year, poi.getName() + "/" + f.getName()).toPath(), bytes);
+            }
+        }
+        Files.write(new File(year, "update01.upd").toPath(), "1".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(year, "ListaFiles.txt").toPath(), lista.toString().getBytes(StandardCharsets.UTF_8));
+        File site = new File(root, "sito_Via_Traiana.txt");
+        if (withSite) {
+            Files.copy(new File(src, "sito_Via_Traiana.txt").toPath(), site.toPath());
+        }
+        utility._medialabeltext = "www.mapsite.example";
+        utility._geomapkeytext = "mapsite.example";
+        utility._geomapnametext = "mapsite";
+        utility._directory_lista_geomap = "Via_Traiana";
+        utility._geomapfoldertext = "2024";
+        utility._url_iniziale = withSite ? new String(Files.readAllBytes(site.toPath()), StandardCharsets.UTF_8) : "";
+        utility._helperflag2 = true;
+        utility._mapopenedflag = true;
+        return year;
     }
 
     /** Draws the activity's window into target/screens/name.png. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Environment;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 
@@ -50,52 +48,15 @@ public class VoiceShakeTest {
     @Before
     public void openMap() throws Exception {
         TestSupport.freshProcess();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        TestSupport.grantPermissions();
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         sensors = shadowOf(sm);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        // what main's download leaves (ResumableSub_CaricaPOI, _scarica_e_salva) and the values main sets before _openmap
-        main.initializeProcessGlobals();
-        utility._medialabeltext = "www.mapsite.example";
-        utility._geomapkeytext = "mapsite.example";
-        utility._geomapnametext = "mapsite";
-        utility._directory_lista_geomap = "Via_Traiana";
-        utility._geomapfoldertext = "2024";
-        utility._mapopenedflag = true;
-        utility._helperflag2 = true;
-        File site = new File("src/test/resources/mapsite/mapsite.example/mapsite/Via_Traiana/2024");
-        File year = new File(Environment.getExternalStorageDirectory(), "mapsite/Via_Traiana/2024");
-        StringBuilder lista = new StringBuilder();
-        for (File poi : sorted(site.listFiles())) {
-            if (!poi.isDirectory()) {
-                continue;
-            }
-            lista.append("D:").append(poi.getName()).append(';');
-            new File(year, poi.getName()).mkdirs();
-            for (File f : sorted(poi.listFiles())) {
-                lista.append("F:").append(f.getName()).append(';');
-                byte[] b = Files.readAllBytes(f.toPath());
-                if (f.getName().endsWith(".csv")) {
-                    b = new String(b, StandardCharsets.ISO_8859_1).replace('\u0092', '\'').getBytes(StandardCharsets.UTF_8);
-                } else if (f.getName().endsWith(".mp3")) {
-                    b = "x".getBytes(StandardCharsets.UTF_8);
-                }
-                Files.write(new File(year, poi.getName() + "/" + f.getName()).toPath(), b);
-            }
-        }
-        Files.write(new File(year, "update01.upd").toPath(), "1".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(year, "ListaFiles.txt").toPath(), lista.toString().getBytes(StandardCharsets.UTF_8));
+        TestSupport.downloadedLocation(false);
         map = Robolectric.buildActivity(act_mappa_new.class).setup().get();
         assertTrue(TestSupport.pumpUntil(() -> utility._voicemutedflag, 20000));
         TestSupport.pumpFor(500);
-    }
-
-    private static File[] sorted(File[] files) {
-        Arrays.sort(files);
-        return files;
     }
 
     private void sample(float x, float y, float z) {
