@@ -33,12 +33,7 @@ public class SiteServer {
     /** The HTTP host's folder under the served root. */
     public static final String HTTP_HOST_FOLDER = "mapsite.example";
 
-    private final FtpServer ftp;
-    private final HttpServer http;
-
-    private SiteServer(FtpServer ftp, HttpServer http) {
-        this.ftp = ftp;
-        this.http = http;
+    private SiteServer() {
     }
 
     /** Starts FTP on 127.0.0.1:21 and HTTP on 127.0.0.1:80 with main's user and password. */
@@ -77,12 +72,7 @@ public class SiteServer {
         }
         http.createContext("/", exchange -> serve(webRoot, exchange));
         http.start();
-        return new SiteServer(ftp, http);
-    }
-
-    public void stop() {
-        http.stop(0);
-        ftp.stop();
+        return new SiteServer();
     }
 
     /** GET or HEAD of one file; repeated slashes count as one; 404 for anything else. */
@@ -119,16 +109,5 @@ public class SiteServer {
         } finally {
             exchange.close();
         }
-    }
-
-    /** Manual run: {@code java sitestub.SiteServer <root> [ftpPort httpPort [user password]]}. */
-    public static void main(String[] args) throws Exception {
-        File root = new File(args.length > 0 ? args[0] : "src/test/resources/mapsite");
-        int ftpPort = args.length > 2 ? Integer.parseInt(args[1]) : 21;
-        int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 80;
-        String user = args.length > 4 ? args[3] : FTP_USER;
-        String password = args.length > 4 ? args[4] : FTP_PASSWORD;
-        start(root, user, password, ftpPort, httpPort);
-        System.out.println("Site " + root.getAbsolutePath() + ": ftp://127.0.0.1:" + ftpPort + " http://127.0.0.1:" + httpPort);
     }
 }

@@ -8,11 +8,4 @@ public class B4AMenuItem {
     public Drawable drawable;
     public boolean addToBar;
     public String eventName;
-
-    public B4AMenuItem(CharSequence title, Drawable drawable, boolean addToBar, String eventName) {
-        this.title = title;
-        this.drawable = drawable;
-        this.addToBar = addToBar;
-        this.eventName = eventName;
-    }
 }

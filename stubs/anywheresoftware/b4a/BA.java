@@ -132,10 +132,6 @@ public class BA {
         Log.i("B4A", String.valueOf(msg));
     }
 
-    public static void LogError(String msg) {
-        Log.e("B4A", String.valueOf(msg));
-    }
-
     public static boolean isShellModeRuntimeCheck(BA ba) {
         return false;
     }
@@ -164,10 +160,6 @@ public class BA {
 
     public void setActivityPaused(boolean paused) {
         sharedProcessBA.isActivityPaused = paused;
-    }
-
-    public boolean isActivityPaused() {
-        return sharedProcessBA.isActivityPaused;
     }
 
     public boolean runHook(String name, Object target, Object[] args) {
@@ -417,13 +409,6 @@ public class BA {
             return (Character) o;
         }
         return String.valueOf(o).charAt(0);
-    }
-
-    public static boolean ObjectToBoolean(Object o) {
-        if (o instanceof Boolean) {
-            return (Boolean) o;
-        }
-        return Boolean.parseBoolean(String.valueOf(o));
     }
 
     public static int switchObjectToInt(Object test, Object... values) {

@@ -62,10 +62,6 @@ public class Common {
         Log.i("B4A", String.valueOf(message));
     }
 
-    public static void Log(String message) {
-        Log.i("B4A", String.valueOf(message));
-    }
-
     public static B4AException LastException(BA ba) {
         Exception e = ba == null ? null : (ba.processBA != null ? ba.processBA : ba).getLastException();
         return (B4AException) AbsObjectWrapper.ConvertToWrapper(new B4AException(), e);
@@ -338,9 +334,6 @@ public class Common {
     // ---- activities and exit ----
 
     public static void StartActivity(BA ba, Object target) throws ClassNotFoundException {
-        if (target instanceof AbsObjectWrapper) {
-            target = ((AbsObjectWrapper<?>) target).getObject();
-        }
         Activity a = ba == null ? null : ba.findActivity();
         Context ctx = a != null ? a : BA.applicationContext;
         Intent i = target instanceof Intent ? (Intent) target : new Intent(ctx, componentClass(ba, target));

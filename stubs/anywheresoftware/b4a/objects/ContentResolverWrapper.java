@@ -10,8 +10,6 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.sql.SQL;
 
 public class ContentResolverWrapper extends AbsObjectWrapper<ContentResolver> {
-    private String eventName;
-
     public static class UriWrapper extends AbsObjectWrapper<Uri> {
         public void Parse(String uri) {
             setObject(Uri.parse(uri));
@@ -19,7 +17,6 @@ public class ContentResolverWrapper extends AbsObjectWrapper<ContentResolver> {
     }
 
     public void Initialize(String eventName) {
-        this.eventName = eventName.toLowerCase(BA.cul);
         setObject(BA.applicationContext.getContentResolver());
     }
 

@@ -10,8 +10,4 @@ public class IntentWrapper extends AbsObjectWrapper<Intent> {
     public void Initialize(String action, String uri) {
         setObject(uri == null || uri.isEmpty() ? new Intent(action) : new Intent(action, Uri.parse(uri)));
     }
-
-    public String getAction() {
-        return getObject().getAction();
-    }
 }

@@ -11,15 +11,8 @@ import java.util.Collections;
 
 public class SocketWrapper {
     public static class ServerSocketWrapper {
-        private BA ba;
-        private String eventName;
-        private int port;
-
-        /** Keeps the settings; the project only reads the addresses, so nothing is bound. */
+        /** The project only reads the addresses, so nothing is bound. */
         public void Initialize(BA ba, int port, String eventName) {
-            this.ba = ba;
-            this.port = port;
-            this.eventName = eventName.toLowerCase(BA.cul);
         }
 
         private static String address(boolean wifiOnly) {

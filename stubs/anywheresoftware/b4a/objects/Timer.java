@@ -46,11 +46,4 @@ public class Timer {
     public long getInterval() {
         return interval;
     }
-
-    public void setInterval(long interval) {
-        this.interval = interval;
-        if (enabled) {
-            setEnabled(true);
-        }
-    }
 }

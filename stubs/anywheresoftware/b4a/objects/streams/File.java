@@ -90,12 +90,6 @@ public class File {
             }
             return total == 0 && len > 0 ? -1 : total;
         }
-
-        public void Close() throws IOException {
-            if (getObject() != null) {
-                getObject().close();
-            }
-        }
     }
 
     public static class TextWriterWrapper extends AbsObjectWrapper<Writer> {
