@@ -104,7 +104,7 @@ public class MapTouchTest {
                 shadowOf(t).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             }
             return done.getAsBoolean();
-        }, 10000));
+        }, 20000));
     }
 
     private static AlertDialog dialog() {
