@@ -90,6 +90,10 @@ public class File {
             }
             return total == 0 && len > 0 ? -1 : total;
         }
+
+        public void Close() throws IOException {
+            getObject().close();
+        }
     }
 
     public static class TextWriterWrapper extends AbsObjectWrapper<Writer> {

@@ -1107,7 +1107,7 @@ return "";
 						mostCurrent.pathOverlay.AddPoint3(item.getGeoPoint().getObject());
 					}
 					_appendpoientry(entryNames[2] + "|" + longitude + "|" + latitude + "|" + entryNames[3] + "|/" + utility._geomapfoldertext + "/" + folderName
-							+ "/" + folderName + "\n");
+							+ "/" + baseName + "\n");
 				} catch (Exception e) {
 					// item may still hold the previous POI or be null here, so the retry
 					// re-initializes it and adds only the icon, without the label.
@@ -1144,9 +1144,9 @@ return "";
 						// The original longitude is reused unchanged, so a bad longitude still
 						// fails and is only logged.
 						item.Initialize("", "", Double.parseDouble(cleanLatitude), Double.parseDouble(longitude), icon.getObject());
-						poiList.Add(item.getObject());
 						_appendpoientry(entryNames[2] + "|" + longitude + "|" + cleanLatitude + "|" + entryNames[3] + "|/" + utility._geomapfoldertext + "/"
-								+ folderName + "/" + folderName + "\n");
+								+ folderName + "/" + entries[i].substring(2).substring(0, entries[i].substring(2).indexOf(".")) + "\n");
+						poiList.Add(item.getObject());
 					} catch (Exception e1) {
 						processBA.setLastException(e1);
 						Common.LogImpl("56619321", BA.ObjectToString(Common.LastException(mostCurrent.activityBA)), 0);
@@ -1823,6 +1823,7 @@ return "";
                                 act_mappa_new.mostCurrent._puntonavigazione_1.setObject((GeoPoint) Common.Null);
                                 act_mappa_new.mostCurrent._puntonavigazione_2.setObject((GeoPoint) Common.Null);
                                 utility._mediaplayer.Release();
+                                utility._mediaplayer.Initialize(act_mappa_new.processBA, "mediaplay");
                                 continue;
                             case 12:
                                 state = 13;
@@ -2321,10 +2322,11 @@ gps = "";
                             case 34:
                                 state = 35;
                                 catchState = 0;
-                                // Logs the last exception and ends the sub; state 35 clears
-                                // catchState so later errors propagate.
+                                // Logs the last exception, turns the refresh timer back on and ends
+                                // the sub; state 35 clears catchState so later errors propagate.
                                 Common.LogImpl("54587596",
                                         BA.ObjectToString(Common.LastException(parent.mostCurrent.activityBA)), 0);
+                                parent.mostCurrent.refreshTimer.setEnabled(true);
                                 continue;
                             case 35:
                                 state = -1;
@@ -2929,9 +2931,11 @@ this.state = 16;
 case 15:
 this.state = 16;
 this.catchState = 19;
-// Errors from the download or the file write are logged here and not rethrown; the caller sees the
-// job's success flag.
+// Errors from the download or the file write are logged here and not rethrown; the file is closed
+// and the caller sees no success.
 anywheresoftware.b4a.keywords.Common.LogImpl("57798801",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(parent.mostCurrent.activityBA)),0);
+if (_output != null && _output.IsInitialized()) _output.Close();
+_job._success = false;
  if (true) break;
 
 case 16:
@@ -3060,7 +3064,10 @@ case 5:
 this.state = 6;
 _gpslocation = new LocationWrapper();
 _gpslocation = parent.mostCurrent.myLocationOverlay.getLastFix();
+// Before the first fix currentPoint keeps its position.
+if (_gpslocation.IsInitialized()) {
 currentPoint.Initialize(_gpslocation.getLatitude(),_gpslocation.getLongitude());
+}
  if (true) break;
 
 case 6:
@@ -3209,10 +3216,9 @@ case 32:
 // a distance already in the list is moved up by one metre, so each entry can be matched later
 this.state = 35;
 // The list holds only whole-metre distances, so one already present makes this point move up by
-// one metre; the distance then stays the key that later finds the name for its sorted slot. It is
-// checked against the list in one ascending pass, so two bumps can still collide with an entry
-// already passed, e.g. 120 and 121 are present and a new 120 becomes 122 only if it meets 121
-// after becoming 121.
+// one metre; the distance then stays the key that later finds the name for its sorted slot. After
+// each bump the pass starts over, so the new value is checked against every entry, e.g. with 121
+// and 120 present a new 120 becomes 122.
 if (_dist==BA.ObjectToNumber(parent.mostCurrent.distanceList.Get(_j))) { 
 this.state = 34;
 }if (true) break;
@@ -3220,6 +3226,7 @@ this.state = 34;
 case 34:
 this.state = 35;
 _dist = (int) (_dist+1);
+_j = (int) (-1);
  if (true) break;
 
 case 35:

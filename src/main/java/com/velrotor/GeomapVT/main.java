@@ -593,7 +593,6 @@ public class main extends Activity implements B4AActivity {
         new SQL.CursorWrapper();
         SQL.CursorWrapper _profilecursor = _resolver.Query(_uri, (String[]) Common.Null, "", (String[]) Common.Null,
                 "");
-        _dumpcursor(_profilecursor);
         _profilecursor.Close();
         int lastRow = _cursor.getRowCount() - 1;
         for (int row = 0; row <= lastRow; row++) {
@@ -751,8 +750,10 @@ public class main extends Activity implements B4AActivity {
                             case 15:
                                 state = 16;
                                 _tmpbytes = "";
-                                _buffer = new byte[_j._getinputstream().BytesAvailable()];
-                                _j._getinputstream().ReadBytes(_buffer, 0, _buffer.length);
+                                File.InputStreamWrapper _in = _j._getinputstream();
+                                _buffer = new byte[_in.BytesAvailable()];
+                                _in.ReadBytes(_buffer, 0, _buffer.length);
+                                _in.Close();
                                 _tmpbytes = "";
                                 continue;
                             case 16:
@@ -1326,6 +1327,8 @@ public class main extends Activity implements B4AActivity {
                                         + ". La mappa non pu\u00f2 essere caricata"),
                                         BA.ObjectToCharSequence(B4AApplication.getLabelName()),
                                         main.mostCurrent.activityBA);
+                                _ftp2.Close();
+                                main._loadingdone = true;
                                 break;
                             case 24:
                                 state = 124;
@@ -1730,6 +1733,8 @@ public class main extends Activity implements B4AActivity {
                             case 130:
                                 state = 131;
                                 Common.LogImpl("51573032", "List fallito", 0);
+                                _ftp2.Close();
+                                main._loadingdone = true;
                                 break;
                             case 131:
                                 state = 134;
@@ -1751,6 +1756,7 @@ public class main extends Activity implements B4AActivity {
                             case 134:
                                 state = 135;
                                 catchState = 0;
+                                _ftp2.Close();
                                 _listafiles = File.getDirRootExternal() + "/"
                                         + main.mostCurrent._utilitymodule._geomapnametext + "//"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "//"
@@ -2287,6 +2293,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 89:
                                 state = 90;
+                                main.mostCurrent._utilitymodule._sleepstatustext = "\u25a0";
                                 main._listready = true;
                                 break;
                             case 90:
@@ -2295,6 +2302,7 @@ public class main extends Activity implements B4AActivity {
                             case 92:
                                 state = 93;
                                 catchState = 0;
+                                main.mostCurrent._utilitymodule._sleepstatustext = "\u25a0";
                                 Common.LogImpl("51441923",
                                         BA.ObjectToString(Common.LastException(main.mostCurrent.activityBA)), 0);
                                 continue;
@@ -2313,6 +2321,7 @@ public class main extends Activity implements B4AActivity {
                                 _success = (Boolean) result[1];
                                 _folders = main._plainentries((FTPWrapper.FTPFileWrapper[]) result[2], false);
                                 _files = main._plainentries((FTPWrapper.FTPFileWrapper[]) result[3], true);
+                                _ftp2.Close();
                                 continue;
                             case 95:
                                 state = 28;

@@ -601,7 +601,7 @@ public class utility {
     }
 
     public static String _togli_underscore(BA ba, String text) throws Exception {
-        if (text.indexOf("_") > 0) {
+        if (text.indexOf("_") > -1) {
             return text.replace("_", " ");
         }
         return text;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -171,6 +172,7 @@ public class MainScreenTest {
         assertTrue(TestSupport.pumpUntil(() -> rows().size() == 2 && main._listready, 30000));
         System.out.println("rows: " + rows());
         assertEquals(new TreeSet<>(Arrays.asList("Via_Appia", "Via_Traiana")), rows());
+        assertTrue("the listings' FTP connections are closed", TestSupport.pumpUntil(() -> TestSupport.openFtpConnections() == 0, 5000));
         assertEquals("Elenco localit\u00e0", main.mostCurrent.getTitle().toString());
         for (ViewGroup row : rowPanels()) {
             assertTrue("image on the row", row.getChildCount() > 1);
@@ -193,14 +195,16 @@ public class MainScreenTest {
         assertEquals("D:Porta_San_Sebastiano;F:Porta_San_Sebastiano.csv;", read(ext("Via_Appia/2023/ListaFiles.txt")));
         assertTrue(ext("Via_Appia/2023/Porta_San_Sebastiano/Porta_San_Sebastiano.csv").isFile());
         assertFalse("the other year is not loaded", ext("Via_Appia/2022/Cecilia_Metella").exists());
+        assertTrue("the POI load's FTP connection is closed", TestSupport.pumpUntil(() -> TestSupport.openFtpConnections() == 0, 5000));
     }
 
-    /** A location the site does not have, and a file it does not have: nothing breaks, the list still loads. */
+    /** A location the site does not have, a file it does not have, a year opened with the site out of reach: nothing hangs. */
     @Test
-    public void missingFolderAndMissingFileAreHarmless() throws Exception {
+    public void missingFolderMissingFileAndUnreachableSiteAreHarmless() throws Exception {
         setWhatMainSetsAfterTheCheck();
         main._attiva_item_lista("Via_Inesistente");
         assertTrue(TestSupport.pumpUntil(() -> main._listready, 20000));
+        assertTrue("the opening stops waiting", TestSupport.pumpUntil(() -> shadowOf(Looper.getMainLooper()).isIdle(), 5000));
         TestSupport.pumpFor(500);
         assertTrue(rows().isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -222,5 +226,13 @@ public class MainScreenTest {
         controller.pause().resume();
         assertTrue(TestSupport.pumpUntil(() -> rows().size() == 2 && main._listready, 30000));
         assertEquals(new TreeSet<>(Arrays.asList("Via_Appia", "Via_Traiana")), rows());
+
+        click("Via_Appia");
+        assertTrue(TestSupport.pumpUntil(() -> rows().equals(new TreeSet<>(Arrays.asList("2022", "2023"))) && main._listready,
+                30000));
+        utility._medialabeltext = "127.0.0.2"; // the FTP site is out of reach from here on
+        click("2023");
+        Intent map = startedActivity(30000);
+        assertEquals("the load ends and the map opens", act_mappa_new.class.getName(), map.getComponent().getClassName());
     }
 }

@@ -186,6 +186,19 @@ public class MapScreenTest {
     }
 
     @Test
+    public void twoPoiFilesInOneFolderKeepTheirOwnMediaPaths() throws Exception {
+        Files.write(new File(year, "Torrione/Torre_Nord.csv").toPath(), "41.10790;16.68970;Torre_Nord;torre nord".getBytes());
+        Files.write(new File(year, "Torrione/Torre_Nord.txt").toPath(), "Torre nord".getBytes());
+        File lista = new File(year, "ListaFiles.txt");
+        Files.write(lista.toPath(), read(lista).replace("F:Torrione.txt;", "F:Torrione.txt;F:Torre_Nord.csv;F:Torre_Nord.txt;")
+                .getBytes(StandardCharsets.UTF_8));
+        open();
+        String elenco = read(new File(year, "ElencoPoiPresenti.txt"));
+        assertTrue(elenco, elenco.contains("|/2024/Torrione/Torrione\n"));
+        assertTrue(elenco, elenco.contains("Torre_Nord|16.68970|41.10790|torre nord|/2024/Torrione/Torre_Nord\n"));
+    }
+
+    @Test
     public void aLatitudeThatDoesNotParseIsReportedAndTheOtherPoisLoad() throws Exception {
         Files.write(new File(year, "Porta_Baresana/Porta_Baresana.csv").toPath(), "41.1O670;16.69300;Porta_Baresana;porta".getBytes());
         open();

@@ -91,6 +91,26 @@ final class TestSupport {
         }
     }
 
+    /** This machine's established TCP connections to an FTP port (21), as the kernel lists them. */
+    static int openFtpConnections() {
+        int open = 0;
+        for (String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"}) {
+            java.util.List<String> lines;
+            try {
+                lines = Files.readAllLines(new File(table).toPath());
+            } catch (java.io.IOException e) {
+                continue; // no IPv6 table on this machine
+            }
+            for (String line : lines) {
+                String[] f = line.trim().split("\\s+");
+                if (f.length > 3 && f[2].endsWith(":0015") && f[3].equals("01")) {
+                    open++;
+                }
+            }
+        }
+        return open;
+    }
+
     /** Runs the main looper for ms, whatever happens. */
     static void pumpFor(long ms) throws InterruptedException {
         pumpUntil(() -> false, ms);
