@@ -245,15 +245,16 @@ public class MapTouchTest {
         until(() -> !map.gpsTimer.getEnabled()); // the media timer ends with the track and frees the buttons
         assertTrue(map._b_ascolta_mediapoi.getObject().isEnabled() && map._b_esci_mediapoi.getObject().isEnabled());
 
+        int n = players.size(); // the long press's reset and the mp3's
         map._b_ascolta_mediapoi.getObject().performClick(); // "Ascolta" plays it again
-        until(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
-        assertEquals(DataSource.toDataSource(mp3), players.get(1).getDataSource());
+        until(() -> players.size() == n + 1 && players.get(n).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(mp3), players.get(n).getDataSource());
         map._chkvoice.getObject().performClick(); // the Audio box releases the player, and so does the car radio
-        until(() -> players.get(1).getState() == ShadowMediaPlayer.State.END && map._b_ascolta_mediapoi.getObject().isEnabled());
+        until(() -> players.get(n).getState() == ShadowMediaPlayer.State.END && map._b_ascolta_mediapoi.getObject().isEnabled());
         map._b_ascolta_mediapoi.getObject().performClick(); // Audio off: prepared, not played
-        until(() -> players.size() == 3 && players.get(2).getState() == ShadowMediaPlayer.State.PREPARED);
+        until(() -> players.size() == n + 2 && players.get(n + 1).getState() == ShadowMediaPlayer.State.PREPARED);
         map.autoRadio.getObject().performClick();
-        until(() -> players.get(2).getState() == ShadowMediaPlayer.State.END);
+        until(() -> players.get(n + 1).getState() == ShadowMediaPlayer.State.END);
 
         // a long press on the media view opens street view at the current point (Chromium hands it to the view's
         // listener; Robolectric's web view provider does not, so the listener gets it here)
