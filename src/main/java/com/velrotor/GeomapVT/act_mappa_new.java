@@ -636,7 +636,7 @@ public MyOverlayItemWrapper overlayItem = null;
 					String _q = BA.ObjectToString(Common.Chr(34));
 					String _html = "<html><body><p><h2><font color=" + _q + "red" + _q + ">"
 							+ TextUtils.htmlEncode(BA.ObjectToString(_info.Get(3))) + "</font></h2></p>";
-					String _fullpath = File.getDirRootExternal() + "/" + mostCurrent.utilityHelper._geomapnametext + "/"
+					String _fullpath = File.getDirRootExternal() + "/" + mostCurrent.utilityHelper._site_folder + "/"
 							+ mostCurrent.utilityHelper._directory_lista_geomap + "/" + BA.ObjectToString(_info.Get(4));
 					// For example, ".../x/abc" splits into the folder ".../x/" and the file name
 					// "abc", and the extensions are added later.
@@ -663,8 +663,8 @@ public MyOverlayItemWrapper overlayItem = null;
 						} else if (File.Exists(_folder, _filename + ".jpg")) {
 							// Audio for an image POI starts before the HTML is loaded.
 							_ascoltamp3();
-							_html = _html + "<img src=" + _q + "http://" + mostCurrent.utilityHelper._geomapkeytext + "/"
-									+ mostCurrent.utilityHelper._geomapnametext + "/" + mostCurrent.utilityHelper._directory_lista_geomap
+							_html = _html + "<img src=" + _q + "http://" + mostCurrent.utilityHelper._site_host + "/"
+									+ mostCurrent.utilityHelper._site_folder + "/" + mostCurrent.utilityHelper._directory_lista_geomap
 									+ TextUtils.htmlEncode(BA.ObjectToString(_info.Get(4))) + ".jpg" + _q
 									+ "width= " + _q + "100%" + _q
 									+ " height=" + _q + "80%" + _q + "></img>";
@@ -853,7 +853,7 @@ Common.LogImpl("54522023",BA.ObjectToString(Common.LastException(mostCurrent.act
 // This is a separate try so the POI name is still set when building the address texts fails. For
 // example, locality "Roma" and street "Via Po 5" give "Roma|Via Po 5".
 try {
-mostCurrent.utilityHelper._poinametext /*String*/  = _addresswrapper_array[_index].getLocality()+"|"+_street;
+mostCurrent.utilityHelper._geocoded_address /*String*/  = _addresswrapper_array[_index].getLocality()+"|"+_street;
 } catch (Exception e) {
 processBA.setLastException(e);
 Common.LogImpl("54522029",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
@@ -1008,7 +1008,7 @@ return "";
 		String longitude = "";
 		BitmapDrawable icon = new BitmapDrawable();
 		BitmapDrawable label = new BitmapDrawable();
-		String basePath = File.getDirRootExternal() + "/" + utility._geomapnametext + "/" + utility._directory_lista_geomap + "/" + utility._geomapfoldertext + "/";
+		String basePath = File.getDirRootExternal() + "/" + utility._site_folder + "/" + utility._directory_lista_geomap + "/" + utility._year_folder + "/";
 		String listing = File.ReadString(basePath, "ListaFiles.txt");
 		String[] entries = Regex.Split(";", listing);
 		poiList.Initialize();
@@ -1024,7 +1024,7 @@ return "";
 		}
 		String progressBar = "\u25a0";
 		try {
-			String listPath = File.getDirRootExternal() + "/" + utility._geomapnametext + "/" + utility._directory_lista_geomap + "/" + utility._geomapfoldertext + "/";
+			String listPath = File.getDirRootExternal() + "/" + utility._site_folder + "/" + utility._directory_lista_geomap + "/" + utility._year_folder + "/";
 			if (File.Exists(listPath, "ElencoPoiPresenti.txt")) {
 				File.Delete(listPath, "ElencoPoiPresenti.txt");
 			}
@@ -1106,7 +1106,7 @@ return "";
 					if (hasText) {
 						mostCurrent.pathOverlay.AddPoint3(item.getGeoPoint().getObject());
 					}
-					_appendpoientry(entryNames[2] + "|" + longitude + "|" + latitude + "|" + entryNames[3] + "|/" + utility._geomapfoldertext + "/" + folderName
+					_appendpoientry(entryNames[2] + "|" + longitude + "|" + latitude + "|" + entryNames[3] + "|/" + utility._year_folder + "/" + folderName
 							+ "/" + baseName + "\n");
 				} catch (Exception e) {
 					// item may still hold the previous POI or be null here, so the retry
@@ -1144,7 +1144,7 @@ return "";
 						// The original longitude is reused unchanged, so a bad longitude still
 						// fails and is only logged.
 						item.Initialize("", "", Double.parseDouble(cleanLatitude), Double.parseDouble(longitude), icon.getObject());
-						_appendpoientry(entryNames[2] + "|" + longitude + "|" + cleanLatitude + "|" + entryNames[3] + "|/" + utility._geomapfoldertext + "/"
+						_appendpoientry(entryNames[2] + "|" + longitude + "|" + cleanLatitude + "|" + entryNames[3] + "|/" + utility._year_folder + "/"
 								+ folderName + "/" + entries[i].substring(2).substring(0, entries[i].substring(2).indexOf(".")) + "\n");
 						poiList.Add(item.getObject());
 					} catch (Exception e1) {
@@ -1155,7 +1155,7 @@ return "";
 			}
 		}
 		try {
-			String listPath = File.getDirRootExternal() + "/" + utility._geomapnametext + "/" + utility._directory_lista_geomap + "/" + utility._geomapfoldertext + "/";
+			String listPath = File.getDirRootExternal() + "/" + utility._site_folder + "/" + utility._directory_lista_geomap + "/" + utility._year_folder + "/";
 			String poiListing = File.ReadString(listPath, "ElencoPoiPresenti.txt");
 			File.WriteString(listPath, "poi.csv", poiListing);
 			File.WriteString(listPath, "allpoi.txt", allPoi);
@@ -1196,7 +1196,7 @@ if (!mostCurrent.gpsCheckBox.getChecked())
  {
 try {
 mostCurrent.locationOverlay.SetMyLocation3(mostCurrent.mapView.GetCenter().getObject());
-utility._voicelabeltext= "x";
+utility._last_position= "x";
  } 
        catch (Exception e12) {
 			processBA.setLastException(e12);Common.LogImpl("54718600",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
@@ -1303,8 +1303,8 @@ return "";
             // The list is rebuilt only when a position was stored earlier and the current one
             // differs from it. An empty label skips the reload, and so does an unchanged "lat;lon"
             // string such as "45.4;9.1".
-            if (!mostCurrent.utilityHelper._voicelabeltext.equals("")
-                    && !mostCurrent.utilityHelper._voicelabeltext.equals(BA.NumberToString(currentPoint.getLatitude()) + ";"
+            if (!mostCurrent.utilityHelper._last_position.equals("")
+                    && !mostCurrent.utilityHelper._last_position.equals(BA.NumberToString(currentPoint.getLatitude()) + ";"
                             + BA.NumberToString(currentPoint.getLongitude()))) {
                 _loadpoilist();
             }
@@ -1312,7 +1312,7 @@ return "";
         }
         // Stores the position in the same "lat;lon" form the comparison above expects, so the next
         // call can tell whether the user moved.
-        mostCurrent.utilityHelper._voicelabeltext = BA.NumberToString(currentPoint.getLatitude()) + ";"
+        mostCurrent.utilityHelper._last_position = BA.NumberToString(currentPoint.getLatitude()) + ";"
                 + BA.NumberToString(currentPoint.getLongitude());
         mostCurrent.utilityHelper._clear_toast(mostCurrent.activityBA, mostCurrent.toastMessage);
         return "";
@@ -1437,7 +1437,7 @@ return "";
      * The argument is ignored: the timestamp always grows by exactly one.
      */
     public static String _incrementcounter(int _incr) throws Exception {
-        mostCurrent.utilityHelper._gpstimestamp = (long) (mostCurrent.utilityHelper._gpstimestamp + 1);
+        mostCurrent.utilityHelper._sleep_count = (long) (mostCurrent.utilityHelper._sleep_count + 1);
         return "";
     }
 
@@ -1472,7 +1472,7 @@ return "";
         } else {
             // Setting "x" makes the next comparison in _poispinner_click see a changed position,
             // so the list gets reloaded.
-            mostCurrent.utilityHelper._voicelabeltext = "x";
+            mostCurrent.utilityHelper._last_position = "x";
             try {
                 mostCurrent.utilityHelper._mediaplayer.Release();
             } catch (Exception e) {
@@ -1563,13 +1563,13 @@ return "";
             if (!mostCurrent.gpsCheckBox.getChecked()) {
                 currentPoint.Initialize(mostCurrent.locationOverlay.GetMyLocation().getLatitude(),
                         mostCurrent.locationOverlay.GetMyLocation().getLongitude());
-                mostCurrent.utilityHelper._voicelabeltext = BA.NumberToString(currentPoint.getLatitude()) + ";"
+                mostCurrent.utilityHelper._last_position = BA.NumberToString(currentPoint.getLatitude()) + ";"
                         + BA.NumberToString(currentPoint.getLongitude());
             } else {
                 LocationWrapper _currentlocation = new LocationWrapper();
                 _currentlocation = mostCurrent.myLocationOverlay.getLastFix();
                 currentPoint.Initialize(_currentlocation.getLatitude(), _currentlocation.getLongitude());
-                mostCurrent.utilityHelper._voicelabeltext = BA.NumberToString(currentPoint.getLatitude()) + ";"
+                mostCurrent.utilityHelper._last_position = BA.NumberToString(currentPoint.getLatitude()) + ";"
                         + BA.NumberToString(currentPoint.getLongitude());
                 // Only the GPS path reloads the visible list on each tick; in manual mode the list
                 // changes only through _poispinner_click.
@@ -1694,7 +1694,7 @@ return "";
 	// Appends one "name|lon|lat|title|/folder/poi/poi" line to the POI listing that _loadpoidata
 	// copies into poi.csv.
 	public static String _appendpoientry(String _line) throws Exception{
-		String _listpath = File.getDirRootExternal() + "/" + utility._geomapnametext + "/" + utility._directory_lista_geomap + "/" + utility._geomapfoldertext + "/";
+		String _listpath = File.getDirRootExternal() + "/" + utility._site_folder + "/" + utility._directory_lista_geomap + "/" + utility._year_folder + "/";
 		File.TextWriterWrapper _writer = new File.TextWriterWrapper();
 		_writer.Initialize(File.OpenOutput(_listpath, "ElencoPoiPresenti.txt", true).getObject());
 		_writer.Write(_line);
@@ -2424,10 +2424,10 @@ gps = "";
                                 _sources.Initialize();
                                 // For example, with field 1 equal to "A7" the URL ends in
                                 // ".../A7/A7.mp3".
-                                _tmp = "http://" + parent.mostCurrent.utilityHelper._geomapkeytext
-                                        + "/" + parent.mostCurrent.utilityHelper._geomapnametext
+                                _tmp = "http://" + parent.mostCurrent.utilityHelper._site_host
+                                        + "/" + parent.mostCurrent.utilityHelper._site_folder
                                         + "/" + parent.mostCurrent.utilityHelper._directory_lista_geomap
-                                        + "/" + parent.mostCurrent.utilityHelper._geomapfoldertext
+                                        + "/" + parent.mostCurrent.utilityHelper._year_folder
                                         + "/" + _row[1] + "/" + _row[1] + ".mp3";
                                 _sources.Add(parent.mostCurrent.utilityHelper._mediaplayer.CreateUriSource(_tmp));
                                 parent.mostCurrent.utilityHelper._mediaplayer.Prepare(
@@ -2617,7 +2617,7 @@ gps = "";
 
 	/**
 	 * Runs for every location fix. A geocoding lookup and a write happen only once
-	 * mediaPositionIndex has reached mediaRetryCount.
+	 * _fix_count has reached _fix_limit.
 	 */
 	public static class ResumableSub_MyLocationOverlay1_LocationChanged extends BA.ResumableSub {
 
@@ -2663,14 +2663,14 @@ gps = "";
                     this.state = 9;
                     // This counts fixes up to the limit. With a count of 3 and an index starting
                     // at 0, the third fix brings the index to 3 and triggers the lookup.
-                    if (utility._mediapositionindex<utility._mediaretrycount) {
+                    if (utility._fix_count<utility._fix_limit) {
                         this.state = 6;
                     }
                     break;
 
                 case 6:
                     this.state = 9;
-                    utility._mediapositionindex++;
+                    utility._fix_count++;
                     break;
 
                 case 9:
@@ -2681,7 +2681,7 @@ gps = "";
                     this.state = 23;
                     // This uses equality, not a threshold. After a write, the index passes the
                     // count and no later fix matches until the index is reset.
-                    if (utility._mediapositionindex==utility._mediaretrycount) {
+                    if (utility._fix_count==utility._fix_limit) {
                         this.state = 12;
                     }
                     break;
@@ -2697,7 +2697,7 @@ gps = "";
                     this.state = 22;
                     // With no POI name nothing is written and the index stays equal to the count,
                     // so every later fix repeats the lookup.
-                    if (utility._poinametext.equals("")==false) {
+                    if (utility._geocoded_address.equals("")==false) {
                         this.state = 15;
                     }
                     break;
@@ -2717,7 +2717,7 @@ gps = "";
                     this.catchState = 20;
                     // Waits for the starter's "complete" event. It sends the media label along
                     // with the geomap and POI names joined by ';'.
-                    Common.WaitFor("complete", processBA, this, Common.CallSubNew3(processBA, (Object)(starter.getObject()), "WritingTel", (Object)(utility._medialabeltext), (Object)(utility._geomapnametext+";"+utility._poinametext)));
+                    Common.WaitFor("complete", processBA, this, Common.CallSubNew3(processBA, (Object)(starter.getObject()), "WritingTel", (Object)(utility._ftp_host), (Object)(utility._site_folder+";"+utility._geocoded_address)));
                     this.state = 27;
                     return;
 
@@ -2726,7 +2726,7 @@ gps = "";
                     // The first event argument is the write outcome. The index is bumped whatever
                     // the outcome, which stops later lookups.
                     _result = (Boolean) result[0];
-                    utility._mediapositionindex++;
+                    utility._fix_count++;
                     break;
 
                 case 20:
@@ -2920,7 +2920,7 @@ anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job._geti
  _output.Close();
 ;
 // This flag is set only after the copy and close complete without an exception.
-parent.mostCurrent.utilityHelper._sleepenabledflag = anywheresoftware.b4a.keywords.Common.True;
+parent.mostCurrent.utilityHelper._download_done = anywheresoftware.b4a.keywords.Common.True;
  if (true) break;
 
 case 13:
@@ -3072,7 +3072,7 @@ currentPoint.Initialize(_gpslocation.getLatitude(),_gpslocation.getLongitude());
 
 case 6:
 this.state = 7;
-_pathdir = anywheresoftware.b4a.keywords.Common.File.getDirRootExternal()+"/"+parent.mostCurrent.utilityHelper._geomapnametext+"/"+parent.mostCurrent.utilityHelper._directory_lista_geomap+"/"+parent.mostCurrent.utilityHelper._geomapfoldertext+"/";
+_pathdir = anywheresoftware.b4a.keywords.Common.File.getDirRootExternal()+"/"+parent.mostCurrent.utilityHelper._site_folder+"/"+parent.mostCurrent.utilityHelper._directory_lista_geomap+"/"+parent.mostCurrent.utilityHelper._year_folder+"/";
 _poifilesstr = anywheresoftware.b4a.keywords.Common.File.ReadString(_pathdir,"ListaFiles.txt");
 _listapoidirfiles = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_poifilesstr);
  if (true) break;
@@ -4022,7 +4022,7 @@ int limit82;
                             this.catchState = 130;
                             parent.mostCurrent.utilityHelper._poititle = BA.ObjectToString(_lst.Get(3));
 
-                            _tmp = File.ReadString(File.getDirRootExternal() + "/" + parent.mostCurrent.utilityHelper._geomapnametext + "/" + parent.mostCurrent.utilityHelper._directory_lista_geomap + "/" + parent.mostCurrent.utilityHelper._geomapfoldertext + "/", "allpoi.txt");
+                            _tmp = File.ReadString(File.getDirRootExternal() + "/" + parent.mostCurrent.utilityHelper._site_folder + "/" + parent.mostCurrent.utilityHelper._directory_lista_geomap + "/" + parent.mostCurrent.utilityHelper._year_folder + "/", "allpoi.txt");
                             _poistr = Regex.Split("\u25A0", _tmp);
                             continue;
                         }
@@ -4359,7 +4359,7 @@ this.state = 10;
 parent.flagTwo = false;
 parent.flagThree = false;
 parent.mostCurrent.voiceRecognition.Listen(parent.processBA);
-parent.mostCurrent.utilityHelper._gpstimestamp = 0;
+parent.mostCurrent.utilityHelper._sleep_count = 0;
 if (true) break;
 
 case 10:
@@ -4382,9 +4382,9 @@ if (true) break;
 
 case 13:
 this.state = 16;
-// gpsTimeStamp is reset to 0 before listening and counts the waited time; _max_sleep is a string,
+// _sleep_count is reset to 0 before listening and counts the waited time; _max_sleep is a string,
 // so a value that does not parse as a number throws here with no try block active.
-if (parent.mostCurrent.utilityHelper._gpstimestamp>Double.parseDouble(parent.mostCurrent.utilityHelper._max_sleep)) { 
+if (parent.mostCurrent.utilityHelper._sleep_count>Double.parseDouble(parent.mostCurrent.utilityHelper._max_sleep)) { 
 this.state = 15;
 }if (true) break;
 
@@ -4622,13 +4622,13 @@ public static class ResumableSub_AttivaDisattivaPOI extends BA.ResumableSub {
                 case 4:
                     state = 5;
                     _loadpoidata();
-                    parent.mostCurrent.utilityHelper._gpstimestamp = 0;
+                    parent.mostCurrent.utilityHelper._sleep_count = 0;
                     if (true) break;
 
                 case 5:
                     state = 8;
                     // wait until the POI data has been loaded
-                    if (anywheresoftware.b4a.keywords.Common.Not(parent.mostCurrent.utilityHelper._helperflag2)) {
+                    if (anywheresoftware.b4a.keywords.Common.Not(parent.mostCurrent.utilityHelper._velrotor_closed)) {
                         state = 7;
                     }
                     if (true) break;
@@ -4691,7 +4691,7 @@ public static class ResumableSub_AttivaDisattivaPOI extends BA.ResumableSub {
                     ;
                     // The toast setup and muting run on every path, with or without GPS.
                     parent.mostCurrent.utilityHelper._clear_toast(parent.mostCurrent.activityBA,parent.mostCurrent.toastMessage);
-                    parent.mostCurrent.utilityHelper._voicemutedflag = anywheresoftware.b4a.keywords.Common.True;
+                    parent.mostCurrent.utilityHelper._poi_toggle_done = anywheresoftware.b4a.keywords.Common.True;
                     if (true) break;
             }
         }
@@ -4744,7 +4744,7 @@ parent.mostCurrent.gpsTimer.setEnabled(anywheresoftware.b4a.keywords.Common.True
 parent.mostCurrent.utilityHelper._mediaplayer.Initialize(processBA,"mediaplay");
 _sources = new anywheresoftware.b4a.objects.collections.List();
 _sources.Initialize();
-_tmp = "http://"+parent.mostCurrent.utilityHelper._geomapkeytext+"/"+parent.mostCurrent.utilityHelper._geomapnametext+"/"+parent.mostCurrent.utilityHelper._directory_lista_geomap+"/"+parent.mostCurrent.utilityHelper._mp3filename;
+_tmp = "http://"+parent.mostCurrent.utilityHelper._site_host+"/"+parent.mostCurrent.utilityHelper._site_folder+"/"+parent.mostCurrent.utilityHelper._directory_lista_geomap+"/"+parent.mostCurrent.utilityHelper._mp3filename;
 _sources.Add((Object)(parent.mostCurrent.utilityHelper._mediaplayer.CreateUriSource(_tmp)));
 parent.mostCurrent.utilityHelper._mediaplayer.Prepare(parent.mostCurrent.utilityHelper._mediaplayer.CreateListSource(_sources));
 if (true) break;
@@ -4997,16 +4997,16 @@ if (true) break;
 case 25:
 this.state = 26;
 parent.mostCurrent.gpsCheckBox.setChecked(false);
-parent.mostCurrent.utilityHelper._voicemutedflag = false;
+parent.mostCurrent.utilityHelper._poi_toggle_done = false;
 parent._attivadisattivapoi(_firsttime);
 if (true) break;
 
 case 26:
 // waits until the flag reset above is set again
 this.state = 29;
-// This polls until voiceMutedFlag, cleared just above, is set again; each pass sleeps 0 ms so
+// This polls until _poi_toggle_done, cleared just above, is set again; each pass sleeps 0 ms so
 // other events can run and set it.
-while (Common.Not(parent.mostCurrent.utilityHelper._voicemutedflag)) {
+while (Common.Not(parent.mostCurrent.utilityHelper._poi_toggle_done)) {
 this.state = 28;
 if (true) break;
 }

@@ -147,12 +147,12 @@ public class act_velrotor extends Activity implements B4AActivity {
         return "";
     }
 
-    /** Ends the page if it is open and tells main's map opening (waiting on _helperflag2) that it is gone. */
+    /** Ends the page if it is open and tells main's map opening (waiting on _velrotor_closed) that it is gone. */
     public static String _close_me() throws Exception {
         if (mostCurrent != null) {
             mostCurrent.finish();
         }
-        utility._helperflag2 = true;
+        utility._velrotor_closed = true;
         return "";
     }
 

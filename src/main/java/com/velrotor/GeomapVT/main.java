@@ -64,7 +64,7 @@ public class main extends Activity implements B4AActivity {
     public static String _pendingsubtitle = "";
     public static boolean _connectionflag = false;
     public static String _licenseexpiry = "";
-    public static String _laststatus = "";
+    public static String _datainizio = "";
     public static int _licensegracedays = 0;
     public static Timer _connectiontimer = null;
     public static int _grantedpermissioncount = 0;
@@ -397,7 +397,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._activity.setTitleColor(Common.Colors.Red);
         _navigationdepth = 0;
         _listready = true;
-        _loadfolder(mostCurrent._utilitymodule._geomapkeytext + "//" + mostCurrent._utilitymodule._geomapnametext
+        _loadfolder(mostCurrent._utilitymodule._site_host + "//" + mostCurrent._utilitymodule._site_folder
                 + "//", true);
         return "";
     }
@@ -432,7 +432,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _btnattesa_click() throws Exception {
-        mostCurrent._utilitymodule._voicefallbackflag = true;
+        mostCurrent._utilitymodule._wait_confirmed = true;
         return "";
     }
 
@@ -640,7 +640,7 @@ public class main extends Activity implements B4AActivity {
         _pendingsubtitle = "";
         _connectionflag = false;
         _licenseexpiry = "";
-        _laststatus = "";
+        _datainizio = "";
         _licensegracedays = 0;
         _connectiontimer = new Timer();
         return "";
@@ -862,7 +862,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 46:
                                 state = 47;
-                                main.mostCurrent._utilitymodule._sleepenabledflag = true;
+                                main.mostCurrent._utilitymodule._download_done = true;
                                 continue;
                             case 47:
                                 state = 50;
@@ -951,8 +951,8 @@ public class main extends Activity implements B4AActivity {
                             case 3:
                                 state = 6;
                                 catchState = 5;
-                                main.mostCurrent._utilitymodule._helperflag2 = false;
-                                main.mostCurrent._utilitymodule._voicereadyflag = true;
+                                main.mostCurrent._utilitymodule._velrotor_closed = false;
+                                main.mostCurrent._utilitymodule._closing_velrotor = true;
                                 Common.CallSubDelayed(main.processBA, "act_velrotor", "close_me");
                                 continue;
                             case 5:
@@ -964,7 +964,7 @@ public class main extends Activity implements B4AActivity {
                             case 6:
                                 state = 9;
                                 catchState = 0;
-                                if (Common.Not(main.mostCurrent._utilitymodule._helperflag2)) {
+                                if (Common.Not(main.mostCurrent._utilitymodule._velrotor_closed)) {
                                     state = 8;
                                 }
                                 continue;
@@ -975,9 +975,9 @@ public class main extends Activity implements B4AActivity {
                                 break;
                             case 9:
                                 state = 10;
-                                main.mostCurrent._utilitymodule._voicereadyflag = false;
+                                main.mostCurrent._utilitymodule._closing_velrotor = false;
                                 main.mostCurrent._utilitymodule._mapopenedflag = true;
-                                main.mostCurrent._utilitymodule._helperflag2 = true;
+                                main.mostCurrent._utilitymodule._velrotor_closed = true;
                                 continue;
                             case 10:
                                 state = 15;
@@ -1099,8 +1099,8 @@ public class main extends Activity implements B4AActivity {
                         break;
                     case 10:
                         state = 26;
-                        main._loadfolder(main.mostCurrent._utilitymodule._geomapkeytext + "//"
-                                + main.mostCurrent._utilitymodule._geomapnametext + "//", false);
+                        main._loadfolder(main.mostCurrent._utilitymodule._site_host + "//"
+                                + main.mostCurrent._utilitymodule._site_folder + "//", false);
                         continue;
                     case 12:
                         state = 13;
@@ -1124,7 +1124,7 @@ public class main extends Activity implements B4AActivity {
                         break;
                     case 17:
                         state = 18;
-                        main.mostCurrent._utilitymodule._geomapfoldertext = _lbl.getText();
+                        main.mostCurrent._utilitymodule._year_folder = _lbl.getText();
                         _flgattivadir = true;
                         continue;
                     case 18:
@@ -1246,12 +1246,12 @@ public class main extends Activity implements B4AActivity {
                                 _nomefileupdate = "";
                                 _flgalmenounpoiscaricato = false;
                                 main.mostCurrent._utilitymodule._loadcompleteflag = false;
-                                _ftp2.Initialize(main.processBA, "ftp2", main.mostCurrent._utilitymodule._medialabeltext,
-                                        21, main.mostCurrent._utilitymodule._gpslabeltext,
-                                        main.mostCurrent._utilitymodule._encodedtexta);
+                                _ftp2.Initialize(main.processBA, "ftp2", main.mostCurrent._utilitymodule._ftp_host,
+                                        21, main.mostCurrent._utilitymodule._ftp_user,
+                                        main.mostCurrent._utilitymodule._ftp_password);
                                 _ftp2.setPassiveMode(true);
-                                _ftp2.List(main.processBA, "//" + main.mostCurrent._utilitymodule._geomapkeytext + "//"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "//"
+                                _ftp2.List(main.processBA, "//" + main.mostCurrent._utilitymodule._site_host + "//"
+                                        + main.mostCurrent._utilitymodule._site_folder + "//"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "//");
                                 Common.WaitFor("ftp2_listcompleted", main.processBA, this, null);
                                 state = 148;
@@ -1286,7 +1286,7 @@ public class main extends Activity implements B4AActivity {
                             case 12:
                                 state = 13;
                                 _dircorrente = _folders[_i].getName();
-                                main.mostCurrent._utilitymodule._gpsspeedtext = _folders[_i].getName();
+                                main.mostCurrent._utilitymodule._current_folder = _folders[_i].getName();
                                 continue;
                             case 13:
                                 state = 24;
@@ -1299,7 +1299,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 16:
                                 state = 21;
-                                if (!main.mostCurrent._utilitymodule._geomapfoldertext.equals("")) {
+                                if (!main.mostCurrent._utilitymodule._year_folder.equals("")) {
                                     state = 18;
                                     continue;
                                 }
@@ -1307,13 +1307,13 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 18:
                                 state = 21;
-                                File.MakeDir(File.getDirRootExternal(), main.mostCurrent._utilitymodule._geomapnametext
+                                File.MakeDir(File.getDirRootExternal(), main.mostCurrent._utilitymodule._site_folder
                                         + "/" + main.mostCurrent._utilitymodule._directory_lista_geomap + "/"
-                                        + main.mostCurrent._utilitymodule._geomapfoldertext);
+                                        + main.mostCurrent._utilitymodule._year_folder);
                                 continue;
                             case 20:
                                 state = 21;
-                                File.MakeDir(File.getDirRootExternal(), main.mostCurrent._utilitymodule._geomapnametext
+                                File.MakeDir(File.getDirRootExternal(), main.mostCurrent._utilitymodule._site_folder
                                         + "/" + main.mostCurrent._utilitymodule._directory_lista_geomap);
                                 continue;
                             case 21:
@@ -1323,7 +1323,7 @@ public class main extends Activity implements B4AActivity {
                                 state = 24;
                                 catchState = 127;
                                 Common.Msgbox(BA.ObjectToCharSequence("Impossibile creare la cartella "
-                                        + main.mostCurrent._utilitymodule._geomapnametext
+                                        + main.mostCurrent._utilitymodule._site_folder
                                         + ". La mappa non pu\u00f2 essere caricata"),
                                         BA.ObjectToCharSequence(B4AApplication.getLabelName()),
                                         main.mostCurrent.activityBA);
@@ -1333,18 +1333,18 @@ public class main extends Activity implements B4AActivity {
                             case 24:
                                 state = 124;
                                 catchState = 127;
-                                if (main.mostCurrent._utilitymodule._gpsspeedtext
-                                        .equals(main.mostCurrent._utilitymodule._geomapfoldertext)) {
+                                if (main.mostCurrent._utilitymodule._current_folder
+                                        .equals(main.mostCurrent._utilitymodule._year_folder)) {
                                     state = 26;
                                 }
                                 continue;
                             case 26:
                                 state = 27;
                                 _updatefile = false;
-                                _ftp2.List(main.processBA, "//" + main.mostCurrent._utilitymodule._geomapkeytext + "//"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "//"
+                                _ftp2.List(main.processBA, "//" + main.mostCurrent._utilitymodule._site_host + "//"
+                                        + main.mostCurrent._utilitymodule._site_folder + "//"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "//"
-                                        + main.mostCurrent._utilitymodule._geomapfoldertext);
+                                        + main.mostCurrent._utilitymodule._year_folder);
                                 Common.WaitFor("ftp2_listcompleted", main.processBA, this, null);
                                 state = 151;
                                 break;
@@ -1405,9 +1405,9 @@ public class main extends Activity implements B4AActivity {
                             case 44:
                                 state = 49;
                                 if (Common.Not(File.Exists(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/"
+                                        + main.mostCurrent._utilitymodule._site_folder + "/"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "/"
-                                        + main.mostCurrent._utilitymodule._geomapfoldertext + "/", _nomefileupdate))) {
+                                        + main.mostCurrent._utilitymodule._year_folder + "/", _nomefileupdate))) {
                                     state = 46;
                                     continue;
                                 }
@@ -1417,9 +1417,9 @@ public class main extends Activity implements B4AActivity {
                                 state = 49;
                                 _ticknow = DateTime.getNow();
                                 File.WriteString(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/"
+                                        + main.mostCurrent._utilitymodule._site_folder + "/"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "/"
-                                        + main.mostCurrent._utilitymodule._geomapfoldertext + "/", _nomefileupdate,
+                                        + main.mostCurrent._utilitymodule._year_folder + "/", _nomefileupdate,
                                         BA.NumberToString(_ticknow));
                                 _updatefile = true;
                                 continue;
@@ -1451,10 +1451,10 @@ public class main extends Activity implements B4AActivity {
                             case 55:
                                 state = 56;
                                 _folderfiles = _folderfiles + "D:" + _subfolders[_j].getName() + ";";
-                                _ftp2.List(main.processBA, "//" + main.mostCurrent._utilitymodule._geomapkeytext + "//"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "//"
+                                _ftp2.List(main.processBA, "//" + main.mostCurrent._utilitymodule._site_host + "//"
+                                        + main.mostCurrent._utilitymodule._site_folder + "//"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "//"
-                                        + main.mostCurrent._utilitymodule._geomapfoldertext + "//"
+                                        + main.mostCurrent._utilitymodule._year_folder + "//"
                                         + _subfolders[_j].getName());
                                 Common.WaitFor("ftp2_listcompleted", main.processBA, this, null);
                                 state = 154;
@@ -1487,9 +1487,9 @@ public class main extends Activity implements B4AActivity {
                             case 63:
                                 state = 64;
                                 _tmpdir = File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/"
+                                        + main.mostCurrent._utilitymodule._site_folder + "/"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "/"
-                                        + main.mostCurrent._utilitymodule._geomapfoldertext + "/"
+                                        + main.mostCurrent._utilitymodule._year_folder + "/"
                                         + _subfolders[_j].getName();
                                 continue;
                             case 64:
@@ -1557,19 +1557,19 @@ public class main extends Activity implements B4AActivity {
                             case 80:
                                 state = 81;
                                 File.MakeDir("", _tmpdir);
-                                _tmp = "http://" + main.mostCurrent._utilitymodule._geomapkeytext + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/"
+                                _tmp = "http://" + main.mostCurrent._utilitymodule._site_host + "/"
+                                        + main.mostCurrent._utilitymodule._site_folder + "/"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "/"
-                                        + main.mostCurrent._utilitymodule._geomapfoldertext + "/"
+                                        + main.mostCurrent._utilitymodule._year_folder + "/"
                                         + _subfolders[_j].getName() + "/" + _poifiles[_z].getName();
-                                main.mostCurrent._utilitymodule._sleepenabledflag = false;
+                                main.mostCurrent._utilitymodule._download_done = false;
                                 Common.WaitFor("complete", main.processBA, this,
                                         main._scarica_e_salva(_tmp, _tmpdir + "/", _poifiles[_z].getName()));
                                 state = 159;
                                 break;
                             case 81:
                                 state = 88;
-                                if (!main.mostCurrent._utilitymodule._sleepenabledflag) {
+                                if (!main.mostCurrent._utilitymodule._download_done) {
                                     state = 83;
                                 }
                                 continue;
@@ -1578,19 +1578,19 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 84:
                                 state = 87;
-                                if (main.mostCurrent._utilitymodule._gpstimestamp > Double
+                                if (main.mostCurrent._utilitymodule._sleep_count > Double
                                         .parseDouble(main.mostCurrent._utilitymodule._max_sleep)) {
                                     state = 86;
                                 }
                                 continue;
                             case 86:
                                 state = 87;
-                                main.mostCurrent._utilitymodule._gpstimestamp = 0L;
+                                main.mostCurrent._utilitymodule._sleep_count = 0L;
                                 state = 88;
                                 continue;
                             case 87:
                                 state = 81;
-                                main.mostCurrent._utilitymodule._gpstimestamp += 1L;
+                                main.mostCurrent._utilitymodule._sleep_count += 1L;
                                 continue;
                             case 88:
                                 state = 91;
@@ -1742,7 +1742,7 @@ public class main extends Activity implements B4AActivity {
                             case 133:
                                 state = 134;
                                 catchState = 0;
-                                _tmp = "Anno: " + main.mostCurrent._utilitymodule._geomapfoldertext + "\n";
+                                _tmp = "Anno: " + main.mostCurrent._utilitymodule._year_folder + "\n";
                                 _tmp = _tmp + "Dir    : " + _dircorrente + "\n";
                                 _tmp = _tmp + "subDir : " + _subdircorrente + "\n";
                                 _tmp = _tmp + "File   : " + _filescorrente + "\n";
@@ -1758,16 +1758,16 @@ public class main extends Activity implements B4AActivity {
                                 catchState = 0;
                                 _ftp2.Close();
                                 _listafiles = File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "//"
+                                        + main.mostCurrent._utilitymodule._site_folder + "//"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "//"
-                                        + main.mostCurrent._utilitymodule._geomapfoldertext + "/";
+                                        + main.mostCurrent._utilitymodule._year_folder + "/";
                                 continue;
                             case 135:
                                 state = 144;
                                 if (File.Exists(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "//"
+                                        + main.mostCurrent._utilitymodule._site_folder + "//"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "//"
-                                        + main.mostCurrent._utilitymodule._geomapfoldertext + "/", "ListaFiles.txt")) {
+                                        + main.mostCurrent._utilitymodule._year_folder + "/", "ListaFiles.txt")) {
                                     state = 137;
                                     continue;
                                 }
@@ -1874,7 +1874,7 @@ public class main extends Activity implements B4AActivity {
                             case 159:
                                 state = 81;
                                 _success = (Boolean) result[0];
-                                main.mostCurrent._utilitymodule._gpstimestamp = 0L;
+                                main.mostCurrent._utilitymodule._sleep_count = 0L;
                                 continue;
                             case 160:
                                 state = 147;
@@ -1966,9 +1966,9 @@ public class main extends Activity implements B4AActivity {
                                 _fileupdate = false;
                                 _img.Initialize(main.mostCurrent.activityBA, "img");
                                 _img_testo.Initialize(main.mostCurrent.activityBA, "img");
-                                _ftp2.Initialize(main.processBA, "ftp2", main.mostCurrent._utilitymodule._medialabeltext,
-                                        21, main.mostCurrent._utilitymodule._gpslabeltext,
-                                        main.mostCurrent._utilitymodule._encodedtexta);
+                                _ftp2.Initialize(main.processBA, "ftp2", main.mostCurrent._utilitymodule._ftp_host,
+                                        21, main.mostCurrent._utilitymodule._ftp_user,
+                                        main.mostCurrent._utilitymodule._ftp_password);
                                 _ftp2.setPassiveMode(true);
                                 _ftp2.List(main.processBA, _mainfolder);
                                 Common.WaitFor("ftp2_listcompleted", main.processBA, this, null);
@@ -2032,7 +2032,7 @@ public class main extends Activity implements B4AActivity {
                             case 23:
                                 state = 26;
                                 if (Common.Not(File.Exists(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/", _tmp))) {
+                                        + main.mostCurrent._utilitymodule._site_folder + "/", _tmp))) {
                                     state = 25;
                                 }
                                 continue;
@@ -2040,7 +2040,7 @@ public class main extends Activity implements B4AActivity {
                                 state = 26;
                                 _fileupdate = true;
                                 File.WriteString(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/", _tmp, "x");
+                                        + main.mostCurrent._utilitymodule._site_folder + "/", _tmp, "x");
                                 state = 28;
                                 continue;
                             case 26:
@@ -2082,7 +2082,7 @@ public class main extends Activity implements B4AActivity {
                             case 37:
                                 state = 48;
                                 if (!Common.Not(File.Exists(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/",
+                                        + main.mostCurrent._utilitymodule._site_folder + "/",
                                         _files[_i].getName())) && !_fileupdate) {
                                     continue;
                                 }
@@ -2090,17 +2090,17 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 39:
                                 state = 40;
-                                _tmp = "http://" + main.mostCurrent._utilitymodule._geomapkeytext + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/" + _files[_i].getName();
-                                main.mostCurrent._utilitymodule._sleepenabledflag = false;
+                                _tmp = "http://" + main.mostCurrent._utilitymodule._site_host + "/"
+                                        + main.mostCurrent._utilitymodule._site_folder + "/" + _files[_i].getName();
+                                main.mostCurrent._utilitymodule._download_done = false;
                                 Common.WaitFor("complete", main.processBA, this,
                                         main._scarica_e_salva(_tmp, File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext, _files[_i].getName()));
+                                        + main.mostCurrent._utilitymodule._site_folder, _files[_i].getName()));
                                 state = 99;
                                 break;
                             case 40:
                                 state = 47;
-                                if (!main.mostCurrent._utilitymodule._sleepenabledflag) {
+                                if (!main.mostCurrent._utilitymodule._download_done) {
                                     state = 42;
                                 }
                                 continue;
@@ -2109,19 +2109,19 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 43:
                                 state = 46;
-                                if (main.mostCurrent._utilitymodule._gpstimestamp > Double
+                                if (main.mostCurrent._utilitymodule._sleep_count > Double
                                         .parseDouble(main.mostCurrent._utilitymodule._max_sleep)) {
                                     state = 45;
                                 }
                                 continue;
                             case 45:
                                 state = 46;
-                                main.mostCurrent._utilitymodule._gpstimestamp = 0L;
+                                main.mostCurrent._utilitymodule._sleep_count = 0L;
                                 state = 47;
                                 continue;
                             case 46:
                                 state = 40;
-                                main.mostCurrent._utilitymodule._gpstimestamp += 1L;
+                                main.mostCurrent._utilitymodule._sleep_count += 1L;
                                 continue;
                             case 47:
                                 state = 48;
@@ -2179,7 +2179,7 @@ public class main extends Activity implements B4AActivity {
                             case 62:
                                 state = 65;
                                 if (File.Exists(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/",
+                                        + main.mostCurrent._utilitymodule._site_folder + "/",
                                         _folders[_i].getName() + ".png")) {
                                     state = 64;
                                 }
@@ -2187,14 +2187,14 @@ public class main extends Activity implements B4AActivity {
                             case 64:
                                 state = 65;
                                 _img.setBitmap(Common.LoadBitmap(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/",
+                                        + main.mostCurrent._utilitymodule._site_folder + "/",
                                         _folders[_i].getName() + ".png").getObject());
                                 _immaginepresente = true;
                                 continue;
                             case 65:
                                 state = 68;
                                 if (File.Exists(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/",
+                                        + main.mostCurrent._utilitymodule._site_folder + "/",
                                         "testo_" + _folders[_i].getName() + ".png")) {
                                     state = 67;
                                 }
@@ -2202,7 +2202,7 @@ public class main extends Activity implements B4AActivity {
                             case 67:
                                 state = 68;
                                 _img_testo.setBitmap(Common.LoadBitmap(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/",
+                                        + main.mostCurrent._utilitymodule._site_folder + "/",
                                         "testo_" + _folders[_i].getName() + ".png").getObject());
                                 _immaginepresente = true;
                                 continue;
@@ -2261,7 +2261,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 80:
                                 state = 81;
-                                main.mostCurrent._utilitymodule._sleepstatustext = "\u25a0";
+                                main.mostCurrent._utilitymodule._listed_year = "\u25a0";
                                 continue;
                             case 81:
                                 state = 84;
@@ -2271,11 +2271,11 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 83:
                                 state = 84;
-                                main.mostCurrent._utilitymodule._sleepstatustext = _folders[0].getName();
+                                main.mostCurrent._utilitymodule._listed_year = _folders[0].getName();
                                 main.mostCurrent._utilitymodule._clear_toast(main.mostCurrent.activityBA,
                                         main.mostCurrent._tostmessage);
                                 main.mostCurrent._utilitymodule._loadcompleteflag = true;
-                                main.mostCurrent._utilitymodule._voiceonflag = true;
+                                main.mostCurrent._utilitymodule._list_shown = true;
                                 main._listready = true;
                                 break;
                             case 84:
@@ -2293,7 +2293,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 89:
                                 state = 90;
-                                main.mostCurrent._utilitymodule._sleepstatustext = "\u25a0";
+                                main.mostCurrent._utilitymodule._listed_year = "\u25a0";
                                 main._listready = true;
                                 break;
                             case 90:
@@ -2302,7 +2302,7 @@ public class main extends Activity implements B4AActivity {
                             case 92:
                                 state = 93;
                                 catchState = 0;
-                                main.mostCurrent._utilitymodule._sleepstatustext = "\u25a0";
+                                main.mostCurrent._utilitymodule._listed_year = "\u25a0";
                                 Common.LogImpl("51441923",
                                         BA.ObjectToString(Common.LastException(main.mostCurrent.activityBA)), 0);
                                 continue;
@@ -2312,7 +2312,7 @@ public class main extends Activity implements B4AActivity {
                                 main.mostCurrent._utilitymodule._clear_toast(main.mostCurrent.activityBA,
                                         main.mostCurrent._tostmessage);
                                 main.mostCurrent._utilitymodule._loadcompleteflag = true;
-                                main.mostCurrent._utilitymodule._voiceonflag = true;
+                                main.mostCurrent._utilitymodule._list_shown = true;
                                 main._listready = true;
                                 continue;
                             case 94:
@@ -2346,7 +2346,7 @@ public class main extends Activity implements B4AActivity {
                             case 99:
                                 state = 40;
                                 _success = (Boolean) result[0];
-                                main.mostCurrent._utilitymodule._gpstimestamp = 0L;
+                                main.mostCurrent._utilitymodule._sleep_count = 0L;
                                 continue;
                             case 100:
                                 state = 80;
@@ -2397,7 +2397,7 @@ public class main extends Activity implements B4AActivity {
                         continue;
                     case 1:
                         state = 4;
-                        if (File.Exists(File.getDirRootExternal() + "/" + main.mostCurrent._utilitymodule._geomapnametext
+                        if (File.Exists(File.getDirRootExternal() + "/" + main.mostCurrent._utilitymodule._site_folder
                                 + "/", "sito_" + _tst + ".txt")) {
                             state = 3;
                         }
@@ -2405,7 +2405,7 @@ public class main extends Activity implements B4AActivity {
                     case 3:
                         state = 4;
                         main.mostCurrent._utilitymodule._url_iniziale = File.ReadString(File.getDirRootExternal() + "/"
-                                + main.mostCurrent._utilitymodule._geomapnametext + "/", "sito_" + _tst + ".txt");
+                                + main.mostCurrent._utilitymodule._site_folder + "/", "sito_" + _tst + ".txt");
                         continue;
                     case 4:
                         state = 5;
@@ -2413,7 +2413,7 @@ public class main extends Activity implements B4AActivity {
                         continue;
                     case 5:
                         state = 8;
-                        if (File.Exists(File.getDirRootExternal() + "/" + main.mostCurrent._utilitymodule._geomapnametext
+                        if (File.Exists(File.getDirRootExternal() + "/" + main.mostCurrent._utilitymodule._site_folder
                                 + "/", "root_" + _tst + ".txt")) {
                             state = 7;
                         }
@@ -2421,19 +2421,19 @@ public class main extends Activity implements B4AActivity {
                     case 7:
                         state = 8;
                         main.mostCurrent._utilitymodule._flg_root = true;
-                        main.mostCurrent._utilitymodule._geomapfoldertext = "";
+                        main.mostCurrent._utilitymodule._year_folder = "";
                         break;
                     case 8:
                         state = 9;
                         main.mostCurrent._clv2._clear();
-                        main.mostCurrent._utilitymodule._sleepstatustext = "";
-                        main._loadfolder(main.mostCurrent._utilitymodule._geomapkeytext + "//"
-                                + main.mostCurrent._utilitymodule._geomapnametext + "//"
+                        main.mostCurrent._utilitymodule._listed_year = "";
+                        main._loadfolder(main.mostCurrent._utilitymodule._site_host + "//"
+                                + main.mostCurrent._utilitymodule._site_folder + "//"
                                 + main.mostCurrent._utilitymodule._directory_lista_geomap + "//", true);
                         continue;
                     case 9:
                         state = 12;
-                        if (main.mostCurrent._utilitymodule._sleepstatustext.equals("")) {
+                        if (main.mostCurrent._utilitymodule._listed_year.equals("")) {
                             state = 11;
                         }
                         continue;
@@ -2444,7 +2444,7 @@ public class main extends Activity implements B4AActivity {
                         break;
                     case 12:
                         state = 23;
-                        if (!main.mostCurrent._utilitymodule._sleepstatustext.equals("")) {
+                        if (!main.mostCurrent._utilitymodule._listed_year.equals("")) {
                             state = 14;
                         }
                         continue;
@@ -2453,14 +2453,14 @@ public class main extends Activity implements B4AActivity {
                         continue;
                     case 15:
                         state = 22;
-                        if (!main.mostCurrent._utilitymodule._sleepstatustext.equals("\u25a0")) {
+                        if (!main.mostCurrent._utilitymodule._listed_year.equals("\u25a0")) {
                             state = 17;
                         }
                         continue;
                     case 17:
                         state = 18;
-                        main.mostCurrent._utilitymodule._voiceonflag = false;
-                        main.mostCurrent._utilitymodule._sleepnotetext = main.mostCurrent._utilitymodule._sleepstatustext;
+                        main.mostCurrent._utilitymodule._list_shown = false;
+                        main.mostCurrent._utilitymodule._opened_year = main.mostCurrent._utilitymodule._listed_year;
                         main.mostCurrent._utilitymodule._show_toast_center(main.mostCurrent.activityBA,
                                 main.mostCurrent._tostmessage, "\nAttendere collegamento sito...\n", 18,
                                 Common.Colors.Blue, Common.Colors.White, Common.Colors.Blue, 0, 60000, 3, 15,
@@ -2495,7 +2495,7 @@ public class main extends Activity implements B4AActivity {
                     case 25:
                         state = 18;
                         main._loadingdone = false;
-                        main.mostCurrent._utilitymodule._geomapfoldertext = main.mostCurrent._utilitymodule._sleepstatustext;
+                        main.mostCurrent._utilitymodule._year_folder = main.mostCurrent._utilitymodule._listed_year;
                         main._loadpoi();
                         continue;
                     case 26:
@@ -2786,13 +2786,13 @@ public class main extends Activity implements B4AActivity {
                                 main.mostCurrent._utilitymodule._create_wait_panel(main.mostCurrent.activityBA,
                                         main.mostCurrent._activity, main.mostCurrent._logopanel, Common.Colors.White,
                                         main.mostCurrent._btnattesa);
-                                main.mostCurrent._utilitymodule._medialabeltext = "www.mapsite.example";
-                                main.mostCurrent._utilitymodule._geomapkeytext = "mapsite.example";
-                                main.mostCurrent._utilitymodule._gpslabeltext = "<FTP_USER>";
-                                main.mostCurrent._utilitymodule._encodedtexta = "<FTP_PASSWORD>";
-                                main.mostCurrent._utilitymodule._geomapnametext = "mapsite";
+                                main.mostCurrent._utilitymodule._ftp_host = "www.mapsite.example";
+                                main.mostCurrent._utilitymodule._site_host = "mapsite.example";
+                                main.mostCurrent._utilitymodule._ftp_user = "<FTP_USER>";
+                                main.mostCurrent._utilitymodule._ftp_password = "<FTP_PASSWORD>";
+                                main.mostCurrent._utilitymodule._site_folder = "mapsite";
                                 File.MakeDir("", File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext);
+                                        + main.mostCurrent._utilitymodule._site_folder);
                                 continue;
                             case 59:
                                 state = 64;
@@ -2806,7 +2806,7 @@ public class main extends Activity implements B4AActivity {
                                 _tmp = "http://www.mapsite.example/mapsite/about_Via_Traiana.png";
                                 Common.WaitFor("complete", main.processBA, this,
                                         main._scarica_e_salva(_tmp, File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext, "about_Via_Traiana.png"));
+                                        + main.mostCurrent._utilitymodule._site_folder, "about_Via_Traiana.png"));
                                 state = 78;
                                 break;
                             case 63:
@@ -2820,11 +2820,11 @@ public class main extends Activity implements B4AActivity {
                                 _img.setColor(Common.Colors.Red);
                                 _img.SetBackgroundImageNew(_bmp.getObject());
                                 _img.setGravity(Common.Gravity.FILL);
-                                main.mostCurrent._utilitymodule._voicefallbackflag = false;
+                                main.mostCurrent._utilitymodule._wait_confirmed = false;
                                 continue;
                             case 65:
                                 state = 68;
-                                if (Common.Not(main.mostCurrent._utilitymodule._voicefallbackflag)) {
+                                if (Common.Not(main.mostCurrent._utilitymodule._wait_confirmed)) {
                                     state = 67;
                                 }
                                 continue;
@@ -2881,7 +2881,7 @@ public class main extends Activity implements B4AActivity {
                                 state = 64;
                                 _success = (Boolean) result[0];
                                 _bmp = Common.LoadBitmap(File.getDirRootExternal() + "/"
-                                        + main.mostCurrent._utilitymodule._geomapnametext + "/",
+                                        + main.mostCurrent._utilitymodule._site_folder + "/",
                                         "about_Via_Traiana.png");
                                 continue;
                             case 79:

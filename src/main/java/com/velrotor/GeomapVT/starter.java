@@ -392,7 +392,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                             List insertArgs = new List();
                             insertArgs.Initialize();
                             insertArgs.Add(_numtel);
-                            insertArgs.Add(main._laststatus);
+                            insertArgs.Add(main._datainizio);
                             insertArgs.Add(_datalancio);
                             insertArgs.Add(_programma);
                             insertArgs.Add(_zona);
@@ -554,7 +554,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 23:
                         // first active map found: stop scanning
                         state = 24;
-                        utility._encodedtexta = _crsr.GetString("mappa");
+                        utility._ftp_password = _crsr.GetString("mappa");
                         state = 25;
                         continue;
                     case 24:
@@ -604,18 +604,18 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 35:
                         state = 33;
-                        main._laststatus = _crsr.GetString("DataInizio");
+                        main._datainizio = _crsr.GetString("DataInizio");
                         continue;
                     case 36:
                         state = 39;
-                        if (main._laststatus.equals("")) {
+                        if (main._datainizio.equals("")) {
                             state = 38;
                         }
                         continue;
                     case 38:
                         state = 39;
                         _ticknow = DateTime.getNow();
-                        main._laststatus = DateTime.Date(_ticknow);
+                        main._datainizio = DateTime.Date(_ticknow);
                         continue;
                     case 39:
                         state = 42;
@@ -623,7 +623,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 41:
                         state = 42;
                         _ticknow = DateTime.getNow();
-                        main._laststatus = DateTime.Date(_ticknow);
+                        main._datainizio = DateTime.Date(_ticknow);
                         continue;
                     case 42:
                         state = 43;
@@ -663,15 +663,15 @@ public void resume(BA ba, Object[] result) throws Exception{
                         _lon = "";
                         _lat = _crsr.GetString("second_name");
                         _lon = _crsr.GetString("third_name");
-                        utility._helperlist2.Add(_lat);
-                        utility._helperlist3.Add(_lon);
+                        utility._lista_lat.Add(_lat);
+                        utility._lista_lon.Add(_lon);
                         _tmp_foto = _crsr.GetString("first_name").trim();
-                        utility._helperlist1.Add(_tmp_foto);
+                        utility._lista_foto.Add(_tmp_foto);
                         _tmp_dimz = _crsr.GetString("fourth_name");
-                        utility._helperlist5.Add(_tmp_dimz);
+                        utility._lista_dimz.Add(_tmp_dimz);
                         _tmp_desc = _crsr.GetString("last_name");
-                        utility._helperlist4.Add(_tmp_desc);
-                        utility._helperlist6.Add(_crsr.GetString("abilita_name"));
+                        utility._lista_desc.Add(_tmp_desc);
+                        utility._lista_abilita.Add(_crsr.GetString("abilita_name"));
                         _tmp = _tmp + _tmp_foto + "," + _lon + "," + _lat + ","
                                 + BA.ObjectToString(Common.Chr(34)) + _tmp_desc
                                 + BA.ObjectToString(Common.Chr(34)) + ",\n";
@@ -751,7 +751,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         state = 30;
                         _success = (Boolean) result[0];
                         _crsr = (SQL.ResultSetWrapper) result[1];
-                        main._laststatus = "";
+                        main._datainizio = "";
                         continue;
                     case 73:
                         state = 43;

@@ -75,13 +75,13 @@ public class DatabaseTest {
         assertEquals(true, callStarter("ReadingPOI", "5550001"));
         assertEquals("2020-01-31", main._licenseexpiry);
         assertEquals(30, main._licensegracedays);
-        assertEquals("03/15/2024", main._laststatus);
-        assertEquals(Arrays.asList("Arco", "Ponte"), utility._helperlist1.getObject());
-        assertEquals(Arrays.asList("41.1290", "41.1310"), utility._helperlist2.getObject());
-        assertEquals(Arrays.asList("16.8660", "16.8700"), utility._helperlist3.getObject());
-        assertEquals(Arrays.asList("Arco di Traiano", "Ponte romano"), utility._helperlist4.getObject());
-        assertEquals(Arrays.asList("40", "30"), utility._helperlist5.getObject());
-        assertEquals(Arrays.asList("1", "1"), utility._helperlist6.getObject());
+        assertEquals("03/15/2024", main._datainizio);
+        assertEquals(Arrays.asList("Arco", "Ponte"), utility._lista_foto.getObject());
+        assertEquals(Arrays.asList("41.1290", "41.1310"), utility._lista_lat.getObject());
+        assertEquals(Arrays.asList("16.8660", "16.8700"), utility._lista_lon.getObject());
+        assertEquals(Arrays.asList("Arco di Traiano", "Ponte romano"), utility._lista_desc.getObject());
+        assertEquals(Arrays.asList("40", "30"), utility._lista_dimz.getObject());
+        assertEquals(Arrays.asList("1", "1"), utility._lista_abilita.getObject());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class DatabaseTest {
         TestSupport.useDatabase();
         String today = DateTime.Date(DateTime.getNow());
         assertEquals(true, callStarter("ReadingPOI", "5550002"));
-        assertEquals("a phone not registered starts today", today, main._laststatus);
+        assertEquals("a phone not registered starts today", today, main._datainizio);
         long before = System.currentTimeMillis() / 1000 * 1000;
         assertEquals(true, callStarter("WritingTel", "5550002", "GeomapVT;Benevento"));
         try (Connection c = DriverManager.getConnection(TestSupport.DB_URL, TestSupport.DB_USER, TestSupport.DB_PASSWORD);

@@ -57,11 +57,11 @@ public class MainScreenTest {
     private static void setWhatMainSetsAfterTheCheck() throws Exception {
         main m = main.mostCurrent;
         m._activity.LoadLayout("1", m.activityBA);
-        utility._medialabeltext = "www.mapsite.example";
-        utility._geomapkeytext = "mapsite.example";
-        utility._gpslabeltext = "<FTP_USER>";
-        utility._encodedtexta = "<FTP_PASSWORD>";
-        utility._geomapnametext = "mapsite";
+        utility._ftp_host = "www.mapsite.example";
+        utility._site_host = "mapsite.example";
+        utility._ftp_user = "<FTP_USER>";
+        utility._ftp_password = "<FTP_PASSWORD>";
+        utility._site_folder = "mapsite";
         anywheresoftware.b4a.objects.streams.File.MakeDir("", ext("").getPath());
     }
 
@@ -230,7 +230,7 @@ public class MainScreenTest {
         click("Via_Appia");
         assertTrue(TestSupport.pumpUntil(() -> rows().equals(new TreeSet<>(Arrays.asList("2022", "2023"))) && main._listready,
                 30000));
-        utility._medialabeltext = "127.0.0.2"; // the FTP site is out of reach from here on
+        utility._ftp_host = "127.0.0.2"; // the FTP site is out of reach from here on
         click("2023");
         Intent map = startedActivity(30000);
         assertEquals("the load ends and the map opens", act_mappa_new.class.getName(), map.getComponent().getClassName());

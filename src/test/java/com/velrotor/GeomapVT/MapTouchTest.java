@@ -310,12 +310,12 @@ public class MapTouchTest {
         for (int i = 1; i <= 3; i++) {
             fix(41.10665, 16.69300);
             int n = i;
-            until(() -> utility._mediapositionindex == n);
+            until(() -> utility._fix_count == n);
         }
-        until(() -> "Trani|Piazza Duomo 1".equals(utility._poinametext)); // the third fix is geocoded
+        until(() -> "Trani|Piazza Duomo 1".equals(utility._geocoded_address)); // the third fix is geocoded
         assertEquals(0, registered());
         fix(41.10665, 16.69300); // and registered through WritingTel, with the address, as the next fix comes
-        until(() -> utility._mediapositionindex == 4);
+        until(() -> utility._fix_count == 4);
         assertEquals(1, registered());
         until(() -> spoken().contains("Sei a pochi metri da porta"));
         assertEquals("Sei a pochi metri da porta", map.getTitle());

@@ -38,7 +38,7 @@ public class ScreensTest {
     private static act_mappa_new openMap(boolean withSite) throws Exception {
         TestSupport.downloadedLocation(withSite);
         Robolectric.buildActivity(act_mappa_new.class).setup();
-        assertTrue("map ready", TestSupport.pumpUntil(() -> act_mappa_new.mostCurrent != null && utility._voicemutedflag, 30000));
+        assertTrue("map ready", TestSupport.pumpUntil(() -> act_mappa_new.mostCurrent != null && utility._poi_toggle_done, 30000));
         return act_mappa_new.mostCurrent;
     }
 
@@ -75,7 +75,7 @@ public class ScreensTest {
         act_velrotor page = Robolectric.buildActivity(act_velrotor.class).setup().get();
         assertTrue(TestSupport.pumpUntil(() -> act_velrotor.mostCurrent == page && page._webview1.IsInitialized(), 10000));
         main._openmap();
-        assertTrue(TestSupport.pumpUntil(() -> page.isFinishing() && utility._helperflag2, 10000));
+        assertTrue(TestSupport.pumpUntil(() -> page.isFinishing() && utility._velrotor_closed, 10000));
         TestSupport.pumpFor(200);
         assertEquals(act_mappa_new.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

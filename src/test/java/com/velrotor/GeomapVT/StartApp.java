@@ -35,7 +35,7 @@ public class StartApp {
         Robolectric.buildActivity(main.class).setup();
         TestSupport.pumpUntil(() -> ShadowProcess.wasKilled(Process.myPid()), 60000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("[start] device id " + utility._deviceidtext + ", start date " + main._laststatus + ", licence "
+        System.out.println("[start] device id " + utility._deviceidtext + ", start date " + main._datainizio + ", licence "
                 + main._licenseexpiry + " + " + main._licensegracedays + " days");
         System.out.println("[start] dialog: " + (dialog == null ? "none" : shadowOf(dialog).getMessage()));
         System.out.println("[start] process ended: " + ShadowProcess.wasKilled(Process.myPid()));

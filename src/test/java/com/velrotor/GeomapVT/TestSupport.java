@@ -191,13 +191,13 @@ final class TestSupport {
         if (withSite) {
             Files.copy(new File(src, "sito_Via_Traiana.txt").toPath(), site.toPath());
         }
-        utility._medialabeltext = "www.mapsite.example";
-        utility._geomapkeytext = "mapsite.example";
-        utility._geomapnametext = "mapsite";
+        utility._ftp_host = "www.mapsite.example";
+        utility._site_host = "mapsite.example";
+        utility._site_folder = "mapsite";
         utility._directory_lista_geomap = "Via_Traiana";
-        utility._geomapfoldertext = "2024";
+        utility._year_folder = "2024";
         utility._url_iniziale = withSite ? new String(Files.readAllBytes(site.toPath()), StandardCharsets.UTF_8) : "";
-        utility._helperflag2 = true;
+        utility._velrotor_closed = true;
         utility._mapopenedflag = true;
         return year;
     }

@@ -55,7 +55,7 @@ public class VoiceShakeTest {
         sensors.addSensor(accelerometer);
         TestSupport.downloadedLocation(false);
         map = Robolectric.buildActivity(act_mappa_new.class).setup().get();
-        assertTrue(TestSupport.pumpUntil(() -> utility._voicemutedflag, 20000));
+        assertTrue(TestSupport.pumpUntil(() -> utility._poi_toggle_done, 20000));
         TestSupport.pumpFor(500);
     }
 
