@@ -114,7 +114,7 @@ public customlistview _clv2 = null;
 public static GeoPointWrapper center = null;
 // --- Controls ---
 public Timer refreshTimer = null;
-public Timer gpsTimer = null;
+public Timer mediaTimer = null;
 public PanelWrapper mapPanel = null;
 public PanelWrapper bottomPanel = null;
 public PanelWrapper menuPanel = null;
@@ -137,7 +137,7 @@ public LabelWrapper _label_mediapoi = null;
 public ButtonWrapper _b_esci_mediapoi = null;
 public ButtonWrapper _b_ascolta_mediapoi = null;
 public ButtonWrapper _b_stop_mediapoi = null;
-public WebViewWrapper descriptionWebView = null;
+public WebViewWrapper mapWebView = null;
 // Address text shown in a message box when speech is disabled
 public static String addressDetails = "";
 // Address text spoken when speech is enabled
@@ -147,16 +147,16 @@ public static String longitudeText = "";
 // --- Helper objects ---
 public utility utilityHelper = null;
 public static boolean flagOne = false;
-public static boolean flagTwo = false;
-public static boolean flagThree = false;
+public static boolean webMapOpened = false;
+public static boolean geocodeResultArrived = false;
 public static boolean flagFour = false;
-public static boolean flagFive = false;
-public static boolean flagSix = false;
-public static String[] entryNames = null;
+public static boolean speakerIconBlink = false;
+public static boolean micIconBlink = false;
+public static String[] poiFields = null;
 public static long lastDistanceWalk = 0L;
 public static long lastDistanceCar = 0L;
 public static long lastDistanceBike = 0L;
-public static boolean ftpTransferActive = false;
+public static boolean audioPlaying = false;
 public static boolean myLocationEnabled=false;
 public static List poiList = null;
 public static int zoomLevel = 0;
@@ -171,7 +171,7 @@ public List distanceList = null;
 public starter starterModule = null;
 public routinecomuni comuniRoutine = null;
 public static GeoPointWrapper currentPoint = null;
-public ButtonWrapper buttonBackToMap = null;
+public ButtonWrapper poiSpinnerButton = null;
 public ListViewWrapper listView = null;
 public TTS tts = null;
 public static Phone.PhoneSensors phoneSensors = null;
@@ -455,7 +455,7 @@ public MyOverlayItemWrapper overlayItem = null;
 		boolean _b = false;
 		if (_keycode == KeyCodes.KEYCODE_BACK) {
 			try {
-				mostCurrent.descriptionWebView.RemoveView();
+				mostCurrent.mapWebView.RemoveView();
 			} catch (Exception e) {
 				processBA.setLastException(e);
 				Common.LogImpl("54456454",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
@@ -507,7 +507,7 @@ public MyOverlayItemWrapper overlayItem = null;
 			// Visibility is flipped first, and the branch below acts on the new value.
 			mostCurrent.listView.setVisible(Common.Not(mostCurrent.listView.getVisible()));
 			if (mostCurrent.listView.getVisible()) {
-				mostCurrent.buttonBackToMap.setText(BA.ObjectToCharSequence("Nascondi POI"));
+				mostCurrent.poiSpinnerButton.setText(BA.ObjectToCharSequence("Nascondi POI"));
 				try {
 					// The panel view is removed before _showpoi rebuilds it, so repeated toggles
 					// do not stack copies. A removal failure is only logged.
@@ -526,10 +526,10 @@ public MyOverlayItemWrapper overlayItem = null;
 					processBA.setLastException(e);
 					Common.LogImpl("58192017",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
 				}
-				mostCurrent.buttonBackToMap.setText(BA.ObjectToCharSequence(mostCurrent.utilityHelper._poi_spinner_text));
+				mostCurrent.poiSpinnerButton.setText(BA.ObjectToCharSequence(mostCurrent.utilityHelper._poi_spinner_text));
 			}
 		} else {
-			mostCurrent.buttonBackToMap.setText(BA.ObjectToCharSequence("Nascondi POI"));
+			mostCurrent.poiSpinnerButton.setText(BA.ObjectToCharSequence("Nascondi POI"));
 			_loadpoilist();
 			mostCurrent.mapView.setVisible(true);
 		}
@@ -543,28 +543,28 @@ public MyOverlayItemWrapper overlayItem = null;
 	public static String _showgooglemap(int _toppos) throws Exception{
 		// A new web view is created on every call and any earlier one is removed first, so only
 		// one is attached to the map panel.
-		if (mostCurrent.descriptionWebView.IsInitialized()) {
-			mostCurrent.descriptionWebView.RemoveView();
+		if (mostCurrent.mapWebView.IsInitialized()) {
+			mostCurrent.mapWebView.RemoveView();
 		}
-		mostCurrent.descriptionWebView.Initialize(mostCurrent.activityBA,"myw");
-		mostCurrent.descriptionWebView.setTop(mostCurrent._img_mediapoi.getTop());
-		mostCurrent.descriptionWebView.setLeft(mostCurrent._img_mediapoi.getLeft());
-		mostCurrent.descriptionWebView.setWidth(mostCurrent._img_mediapoi.getWidth());
+		mostCurrent.mapWebView.Initialize(mostCurrent.activityBA,"myw");
+		mostCurrent.mapWebView.setTop(mostCurrent._img_mediapoi.getTop());
+		mostCurrent.mapWebView.setLeft(mostCurrent._img_mediapoi.getLeft());
+		mostCurrent.mapWebView.setWidth(mostCurrent._img_mediapoi.getWidth());
 		// The height is the media image height minus 0.5% of the screen height, plus _toppos. For
 		// example, an 800 px image on a 1600 px screen with _toppos 0 gives 800 - 8 = 792 px.
-		mostCurrent.descriptionWebView.setHeight(mostCurrent._img_mediapoi.getHeight()
+		mostCurrent.mapWebView.setHeight(mostCurrent._img_mediapoi.getHeight()
 				- Common.PerYToCurrent(0.5F,mostCurrent.activityBA) + _toppos);
-		mostCurrent.mapPanel.AddView(mostCurrent.descriptionWebView.getObject(),
-				mostCurrent.descriptionWebView.getLeft(),mostCurrent.descriptionWebView.getTop(),
-				mostCurrent.descriptionWebView.getWidth(),mostCurrent.descriptionWebView.getHeight());
+		mostCurrent.mapPanel.AddView(mostCurrent.mapWebView.getObject(),
+				mostCurrent.mapWebView.getLeft(),mostCurrent.mapWebView.getTop(),
+				mostCurrent.mapWebView.getWidth(),mostCurrent.mapWebView.getHeight());
 		try {
 			BA.NumberToString(currentPoint.getLatitude());
 			BA.NumberToString(currentPoint.getLongitude());
 			// The loaded URL is fixed. The current point is only read, so if reading it throws,
 			// the load is skipped and _flagtwo stays unchanged.
-			mostCurrent.descriptionWebView.LoadUrl("https://www.google.com/maps/@43.589994,13.4897504,3a");
+			mostCurrent.mapWebView.LoadUrl("https://www.google.com/maps/@43.589994,13.4897504,3a");
 			// _flagtwo is set only after the load call returns without an exception.
-			flagTwo = true;
+			webMapOpened = true;
 		} catch (Exception e) {
 			processBA.setLastException(e);
 			Common.LogImpl("57667736",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
@@ -604,8 +604,8 @@ public MyOverlayItemWrapper overlayItem = null;
 		// on every path: at the early return and after the try block, including after an
 		// exception.
 		mostCurrent._b_mappa.setEnabled(false);
-		mostCurrent.buttonBackToMap.setEnabled(false);
-		mostCurrent.buttonBackToMap.setTextColor(Colors.Gray);
+		mostCurrent.poiSpinnerButton.setEnabled(false);
+		mostCurrent.poiSpinnerButton.setTextColor(Colors.Gray);
 		try {
 			List _info = new List();
 			_info.Initialize();
@@ -682,26 +682,26 @@ public MyOverlayItemWrapper overlayItem = null;
 	}
 
 	public static String _showstreetview(int _toppos) throws Exception{
-		if (mostCurrent.descriptionWebView.IsInitialized()) {
-			mostCurrent.descriptionWebView.RemoveView();
+		if (mostCurrent.mapWebView.IsInitialized()) {
+			mostCurrent.mapWebView.RemoveView();
 		}
-		mostCurrent.descriptionWebView.Initialize(mostCurrent.activityBA,"myw");
-		mostCurrent.descriptionWebView.setTop(mostCurrent._img_mediapoi.getTop());
-		mostCurrent.descriptionWebView.setLeft(mostCurrent._img_mediapoi.getLeft());
-		mostCurrent.descriptionWebView.setWidth(mostCurrent._img_mediapoi.getWidth());
-		mostCurrent.descriptionWebView.setHeight(mostCurrent._img_mediapoi.getHeight()
+		mostCurrent.mapWebView.Initialize(mostCurrent.activityBA,"myw");
+		mostCurrent.mapWebView.setTop(mostCurrent._img_mediapoi.getTop());
+		mostCurrent.mapWebView.setLeft(mostCurrent._img_mediapoi.getLeft());
+		mostCurrent.mapWebView.setWidth(mostCurrent._img_mediapoi.getWidth());
+		mostCurrent.mapWebView.setHeight(mostCurrent._img_mediapoi.getHeight()
 				- Common.PerYToCurrent(0.5F,mostCurrent.activityBA) + _toppos);
-		mostCurrent.mapPanel.AddView(mostCurrent.descriptionWebView.getObject(),
-				mostCurrent.descriptionWebView.getLeft(),mostCurrent.descriptionWebView.getTop(),
-				mostCurrent.descriptionWebView.getWidth(),mostCurrent.descriptionWebView.getHeight());
+		mostCurrent.mapPanel.AddView(mostCurrent.mapWebView.getObject(),
+				mostCurrent.mapWebView.getLeft(),mostCurrent.mapWebView.getTop(),
+				mostCurrent.mapWebView.getWidth(),mostCurrent.mapWebView.getHeight());
 		try {
 			String _latitude = BA.NumberToString(currentPoint.getLatitude());
 			String _longitude = BA.NumberToString(currentPoint.getLongitude());
 			// Street view is opened at the current point, and the numbers are passed through as
 			// decimal text.
-			mostCurrent.descriptionWebView.LoadUrl("https://www.instantstreetview.com/@" + _latitude + "," + _longitude
+			mostCurrent.mapWebView.LoadUrl("https://www.instantstreetview.com/@" + _latitude + "," + _longitude
 					+ ",-56.96h,5p,0.01z");
-			flagTwo = true;
+			webMapOpened = true;
 		} catch (Exception e) {
 			processBA.setLastException(e);
 			Common.LogImpl("57602205",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
@@ -813,7 +813,7 @@ final int limit20 = (int) (_addresswrapper_array.length-1);
 for (_index = (int) (0) ; (step20 > 0 && _index <= limit20) || (step20 < 0 && _index >= limit20); _index = ((int)(0 + _index + step20)) ) {
 mostCurrent.latitudeText = BA.NumberToString(_addresswrapper_array[_index].getLatitude());
 mostCurrent.longitudeText = BA.NumberToString(_addresswrapper_array[_index].getLongitude());
-flagThree = anywheresoftware.b4a.keywords.Common.True;
+geocodeResultArrived = anywheresoftware.b4a.keywords.Common.True;
 // A result with an empty thoroughfare only updates the coordinates and the flag. Line 143 still
 // runs for it, reusing the street kept from an earlier result.
 if ((_addresswrapper_array[_index].getThoroughfare()).equals("") == false) { 
@@ -895,7 +895,7 @@ mostCurrent._clv2 = new b4a.example3.customlistview();
 // every holder of act_mappa_new.center.
 act_mappa_new.center = new GeoPointWrapper();
 mostCurrent.refreshTimer = new anywheresoftware.b4a.objects.Timer();
-mostCurrent.gpsTimer = new anywheresoftware.b4a.objects.Timer();
+mostCurrent.mediaTimer = new anywheresoftware.b4a.objects.Timer();
 mostCurrent.mapPanel = new anywheresoftware.b4a.objects.PanelWrapper();
 mostCurrent.bottomPanel = new anywheresoftware.b4a.objects.PanelWrapper();
 mostCurrent.menuPanel = new anywheresoftware.b4a.objects.PanelWrapper();
@@ -918,9 +918,9 @@ mostCurrent._label_mediapoi = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._b_esci_mediapoi = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._b_ascolta_mediapoi = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._b_stop_mediapoi = new anywheresoftware.b4a.objects.ButtonWrapper();
-mostCurrent.descriptionWebView = new anywheresoftware.b4a.objects.WebViewWrapper();
+mostCurrent.mapWebView = new anywheresoftware.b4a.objects.WebViewWrapper();
 mostCurrent.listItems = new anywheresoftware.b4a.objects.collections.List();
-mostCurrent.buttonBackToMap = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent.poiSpinnerButton = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent.listView = new ListViewWrapper();
 mostCurrent.distanceList = new anywheresoftware.b4a.objects.collections.List();
 mostCurrent.stringUtils = new StringUtils();
@@ -937,25 +937,25 @@ mostCurrent.longitudeText = "";
 mostCurrent.addressDetails = "";
 mostCurrent.csvRows = new anywheresoftware.b4a.objects.collections.List();
 mostCurrent.favoritesList = new anywheresoftware.b4a.objects.collections.List();
-// The six flags all start false. flagThree only becomes true once a geocoder result arrives.
+// The six flags all start false. geocodeResultArrived only becomes true once a geocoder result arrives.
 flagOne = false;
-flagTwo = false;
-flagThree = false;
+webMapOpened = false;
+geocodeResultArrived = false;
 flagFour = false;
 mostCurrent.voiceRecognition = new Phone.VoiceRecognition();
-flagFive = false;
-flagSix = false;
+speakerIconBlink = false;
+micIconBlink = false;
 // The array has length 0, so the fill on the next line writes nothing. Code that stores entry
 // names must assign a new array.
-mostCurrent.entryNames = new String[(int) (0)];
-Arrays.fill(mostCurrent.entryNames,"");
+mostCurrent.poiFields = new String[(int) (0)];
+Arrays.fill(mostCurrent.poiFields,"");
 mostCurrent.ftpClient = new FTPWrapper();
 // The per-mode distances for walk, car and bike restart at 0.
 lastDistanceWalk = (long) (0);
 lastDistanceCar = (long) (0);
 lastDistanceBike = (long) (0);
 // No FTP transfer is considered active after a reset.
-ftpTransferActive = anywheresoftware.b4a.keywords.Common.False;
+audioPlaying = anywheresoftware.b4a.keywords.Common.False;
 mostCurrent.startPoint = new GeoPointWrapper();
 mostCurrent.endPoint = new GeoPointWrapper();
 mostCurrent.overlayItem = new MyOverlayItemWrapper();
@@ -1065,11 +1065,11 @@ return "";
 					// CSV fields are split on ";", so field 0 is latitude, 1 longitude, 2 name and
 					// 3 an extra value; a row with fewer than four fields throws and goes to the
 					// retry path.
-					entryNames = Regex.Split(";", content);
+					poiFields = Regex.Split(";", content);
 					// Decimal commas become dots so Double.parseDouble accepts values such as
 					// "42,8".
-					latitude = entryNames[0].replace(",", ".");
-					longitude = entryNames[1].replace(",", ".");
+					latitude = poiFields[0].replace(",", ".");
+					longitude = poiFields[1].replace(",", ".");
 					try {
 						// Icon choice follows this priority: text, then video, then audio with
 						// photo, then photo alone, otherwise the generic media icon.
@@ -1084,7 +1084,7 @@ return "";
 						} else {
 							icon.Initialize(Common.LoadBitmap(File.getDirAssets(), "poi_media.png").getObject());
 						}
-						label.Initialize(utility._create_icon_bitmap(mostCurrent.activityBA, utility._togli_underscore(mostCurrent.activityBA, entryNames[2]),
+						label.Initialize(utility._create_icon_bitmap(mostCurrent.activityBA, utility._togli_underscore(mostCurrent.activityBA, poiFields[2]),
 								false, 6.0F, Colors.ARGB(127, 0, 0, 0), Colors.Green).getObject());
 					} catch (Exception e) {
 						processBA.setLastException(e);
@@ -1106,7 +1106,7 @@ return "";
 					if (hasText) {
 						mostCurrent.pathOverlay.AddPoint3(item.getGeoPoint().getObject());
 					}
-					_appendpoientry(entryNames[2] + "|" + longitude + "|" + latitude + "|" + entryNames[3] + "|/" + utility._year_folder + "/" + folderName
+					_appendpoientry(poiFields[2] + "|" + longitude + "|" + latitude + "|" + poiFields[3] + "|/" + utility._year_folder + "/" + folderName
 							+ "/" + baseName + "\n");
 				} catch (Exception e) {
 					// item may still hold the previous POI or be null here, so the retry
@@ -1117,9 +1117,9 @@ return "";
 					Common.Msgbox(BA.ObjectToCharSequence(Common.LastException(mostCurrent.activityBA).getObject()),
 							BA.ObjectToCharSequence(B4AApplication.getLabelName()), mostCurrent.activityBA);
 					String details = "";
-					int lastField = entryNames.length - 1;
+					int lastField = poiFields.length - 1;
 					for (int field = 0; field <= lastField; field++) {
-						details = details + entryNames[field] + "\n";
+						details = details + poiFields[field] + "\n";
 					}
 					details = details + "\n";
 					int lastChar = latitude.length() - 1;
@@ -1144,7 +1144,7 @@ return "";
 						// The original longitude is reused unchanged, so a bad longitude still
 						// fails and is only logged.
 						item.Initialize("", "", Double.parseDouble(cleanLatitude), Double.parseDouble(longitude), icon.getObject());
-						_appendpoientry(entryNames[2] + "|" + longitude + "|" + cleanLatitude + "|" + entryNames[3] + "|/" + utility._year_folder + "/"
+						_appendpoientry(poiFields[2] + "|" + longitude + "|" + cleanLatitude + "|" + poiFields[3] + "|/" + utility._year_folder + "/"
 								+ folderName + "/" + entries[i].substring(2).substring(0, entries[i].substring(2).indexOf(".")) + "\n");
 						poiList.Add(item.getObject());
 					} catch (Exception e1) {
@@ -1295,11 +1295,11 @@ return "";
             Common.LogImpl("55111851", BA.ObjectToString(Common.LastException(mostCurrent.activityBA)), 0);
         }
         if (mostCurrent.listView.getVisible()) {
-            mostCurrent.buttonBackToMap.setText(BA.ObjectToCharSequence(mostCurrent.utilityHelper._poi_spinner_text));
+            mostCurrent.poiSpinnerButton.setText(BA.ObjectToCharSequence(mostCurrent.utilityHelper._poi_spinner_text));
             mostCurrent.listView.setVisible(false);
             mostCurrent.refreshTimer.setEnabled(true);
         } else {
-            mostCurrent.buttonBackToMap.setText(BA.ObjectToCharSequence("Nascondi POI"));
+            mostCurrent.poiSpinnerButton.setText(BA.ObjectToCharSequence("Nascondi POI"));
             // The list is rebuilt only when a position was stored earlier and the current one
             // differs from it. An empty label skips the reload, and so does an unchanged "lat;lon"
             // string such as "45.4;9.1".
@@ -1498,7 +1498,7 @@ return "";
                     mostCurrent.locationOverlay.SetMyLocation3(_point.getObject());
                     mostCurrent.mapView.AddOverlay(mostCurrent.locationOverlay.getObject());
                 }
-                mostCurrent.buttonBackToMap.setText(BA.ObjectToCharSequence(mostCurrent.utilityHelper._poi_spinner_text));
+                mostCurrent.poiSpinnerButton.setText(BA.ObjectToCharSequence(mostCurrent.utilityHelper._poi_spinner_text));
                 mostCurrent.mapView.setZoom(18);
                 mostCurrent.refreshTimer.setEnabled(true);
             } catch (Exception e) {
@@ -1519,14 +1519,14 @@ return "";
             if (mostCurrent.utilityHelper._mediaplayer.getPosition() < mostCurrent.utilityHelper._mediaplayer.getDuration()) {
                 mostCurrent._b_stop_mediapoi.setEnabled(true);
                 mostCurrent._b_stop_mediapoi.setTextColor(Colors.Blue);
-                flagFive = Common.Not(flagFive);
-                if (flagFive) {
+                speakerIconBlink = Common.Not(speakerIconBlink);
+                if (speakerIconBlink) {
                     mostCurrent._b_mappa.SetBackgroundImageNew(Common.LoadBitmap(File.getDirAssets(), "speaker2.png").getObject());
                 } else {
                     mostCurrent._b_mappa.SetBackgroundImageNew(Common.LoadBitmap(File.getDirAssets(), "speaker.png").getObject());
                 }
             } else {
-                mostCurrent.gpsTimer.setEnabled(false);
+                mostCurrent.mediaTimer.setEnabled(false);
                 mostCurrent._b_ascolta_mediapoi.setEnabled(true);
                 mostCurrent._b_ascolta_mediapoi.setTextColor(Colors.Blue);
                 mostCurrent._b_esci_mediapoi.setEnabled(true);
@@ -1553,8 +1553,8 @@ return "";
             processBA.setLastException(e);
             Common.LogImpl("56946826", BA.ObjectToString(Common.LastException(mostCurrent.activityBA)), 0);
         }
-        flagSix = Common.Not(flagSix);
-        if (flagSix) {
+        micIconBlink = Common.Not(micIconBlink);
+        if (micIconBlink) {
             mostCurrent._b_mappa.SetBackgroundImageNew(Common.LoadBitmap(File.getDirAssets(), "m2mic.png").getObject());
         } else {
             mostCurrent._b_mappa.SetBackgroundImageNew(Common.LoadBitmap(File.getDirAssets(), "m2.png").getObject());
@@ -1719,7 +1719,7 @@ return "";
 	}
 
 	// Voice recognition ("vrcg") result: the first text is looked up by name with the same geocoder,
-	// whose result sub fills latitudeText, longitudeText and flagThree for attiva_mic.
+	// whose result sub fills latitudeText, longitudeText and geocodeResultArrived for attiva_mic.
 	public static String _vrcg_result(boolean _success, List _texts) throws Exception{
 		if (_success && _texts.getSize() > 0) {
 			mostCurrent.geocoder.GetFromLocationName(processBA, BA.ObjectToString(_texts.Get(0)), 1, "vrcg");
@@ -2445,7 +2445,7 @@ gps = "";
                                 state = 10;
                                 // The flag stays true for the whole playback and is cleared only
                                 // in state 13 once the position reaches the duration.
-                                act_mappa_new.ftpTransferActive = true;
+                                act_mappa_new.audioPlaying = true;
                                 parent.mostCurrent.utilityHelper._mediaplayer.Play();
                                 // The first one-second pause gives playback time to start before
                                 // position is compared with duration.
@@ -2471,7 +2471,7 @@ gps = "";
                                 break;
                             case 13:
                                 state = 14;
-                                act_mappa_new.ftpTransferActive = false;
+                                act_mappa_new.audioPlaying = false;
                                 continue;
                             case 14:
                                 state = -1;
@@ -2568,7 +2568,7 @@ gps = "";
                 case 14:
                     this.state = 15;
                     this.catchState = 20;
-                    mostCurrent.gpsTimer.setEnabled(false);
+                    mostCurrent.mediaTimer.setEnabled(false);
                     // Clearing the title before the refresh leaves the label empty.
                     utility._mp3filename = "";
                     _refreshmedialabel();
@@ -3043,7 +3043,7 @@ _pathdir = "";
 _poifilesstr = "";
 // The button colour marks the loading phase: red while starting, then magenta, cyan, yellow and
 // white at the end.
-parent.mostCurrent.buttonBackToMap.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Red);
+parent.mostCurrent.poiSpinnerButton.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Red);
 if (true) break;
 
 case 1:
@@ -3132,7 +3132,7 @@ parent.mostCurrent.distanceList.Initialize();
 _svl2.Initialize();
 parent.mostCurrent.distanceList.Clear();
 _svl2.Clear();
-parent.mostCurrent.buttonBackToMap.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Magenta);
+parent.mostCurrent.poiSpinnerButton.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Magenta);
  if (true) break;
 
 case 17:
@@ -3293,7 +3293,7 @@ case 48:
 this.state = 49;
 // progress indicator shown in the toast
 _progressivo = "\u25a0";
-parent.mostCurrent.buttonBackToMap.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Cyan);
+parent.mostCurrent.poiSpinnerButton.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Cyan);
 // A zero-length sleep returns here and resumes on a later message, letting the screen redraw the
 // button colour before the long matching loops.
 anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,(int) (0));
@@ -3402,7 +3402,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("58126607",BA.ObjectToString(anywhe
 case 72:
 this.state = 73;
 this.catchState = 0;
-parent.mostCurrent.buttonBackToMap.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Yellow);
+parent.mostCurrent.poiSpinnerButton.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Yellow);
 if (true) break;
 
 case 73:
@@ -3501,7 +3501,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("58126639",BA.ObjectToString(anywhe
 case 94:
 this.state = 95;
 this.catchState = 0;
-parent.mostCurrent.buttonBackToMap.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
+parent.mostCurrent.poiSpinnerButton.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 parent.mostCurrent.utilityHelper._clear_toast(mostCurrent.activityBA,parent.mostCurrent.toastMessage);
 if (true) break;
 
@@ -4356,8 +4356,8 @@ this.state = 19;
 
 case 9:
 this.state = 10;
-parent.flagTwo = false;
-parent.flagThree = false;
+parent.webMapOpened = false;
+parent.geocodeResultArrived = false;
 parent.mostCurrent.voiceRecognition.Listen(parent.processBA);
 parent.mostCurrent.utilityHelper._sleep_count = 0;
 if (true) break;
@@ -4365,7 +4365,7 @@ if (true) break;
 case 10:
 this.state = 17;
 //wait for a recognition result, giving up after max_sleep
-if (!parent.flagThree) { 
+if (!parent.geocodeResultArrived) { 
 this.state = 12;
 }if (true) break;
 
@@ -4421,14 +4421,14 @@ this.state = 22;
 
 case 22:
 this.state = 23;
-parent.flagThree = false;
+parent.geocodeResultArrived = false;
 parent.mostCurrent.voiceRecognition.Listen(parent.processBA);
 if (true) break;
 
 case 23:
 this.state = 26;
 //wait for a recognition result
-if (!parent.flagThree) { 
+if (!parent.geocodeResultArrived) { 
 this.state = 25;
 }if (true) break;
 
@@ -4540,7 +4540,7 @@ if (true) break;
 
 case 47:
 this.state = 52;
-if (parent.flagTwo==anywheresoftware.b4a.keywords.Common.True) { 
+if (parent.webMapOpened==anywheresoftware.b4a.keywords.Common.True) { 
 this.state = 49;
 }else {
 this.state = 51;
@@ -4739,8 +4739,8 @@ parent.mostCurrent._b_ascolta_mediapoi.setEnabled(anywheresoftware.b4a.keywords.
 parent.mostCurrent._b_esci_mediapoi.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._b_ascolta_mediapoi.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.LightGray);
 parent.mostCurrent._b_esci_mediapoi.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.LightGray);
-parent.mostCurrent.gpsTimer.Initialize(processBA,"timerMedia",(long) (1000));
-parent.mostCurrent.gpsTimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+parent.mostCurrent.mediaTimer.Initialize(processBA,"timerMedia",(long) (1000));
+parent.mostCurrent.mediaTimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 parent.mostCurrent.utilityHelper._mediaplayer.Initialize(processBA,"mediaplay");
 _sources = new anywheresoftware.b4a.objects.collections.List();
 _sources.Initialize();
@@ -4930,11 +4930,11 @@ this.state = 17;
 this.catchState = 32;
 parent.mostCurrent._activity.setColor(Colors.White);
 parent.mostCurrent.toastMessage._initialize(mostCurrent.activityBA,(B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), mostCurrent._activity.getObject())));
-parent.flagTwo = false;
+parent.webMapOpened = false;
 parent.flagFour = false;
-parent.flagThree = false;
-parent.flagFive = false;
-parent.flagSix = false;
+parent.geocodeResultArrived = false;
+parent.speakerIconBlink = false;
+parent.micIconBlink = false;
 // The accelerometer is used for shake detection, and the tag tells the shake module which activity
 // is listening.
 parent.phoneSensors.Initialize(Phone.PhoneSensors.TYPE_ACCELEROMETER);
@@ -4945,7 +4945,7 @@ parent.mostCurrent.geocoder.Initialize3(processBA,"Geocoder1","it","it");
 // The timer fires every 3000 ms, but it is only enabled once the map path has been drawn in case
 // 23.
 parent.mostCurrent.refreshTimer.Initialize(processBA,"TimerOSM",(long) (3000));
-parent.mostCurrent.utilityHelper._create_top_panel(mostCurrent.activityBA,mostCurrent._activity,parent.mostCurrent.menuPanel,Colors.White,parent.mostCurrent._auto_img,parent.mostCurrent.autoRadio,parent.mostCurrent._bicicletta_img,parent.mostCurrent.bikeRadio,parent.mostCurrent._a_piedi_img,parent.mostCurrent._a_piedi,parent.mostCurrent.gpsCheckBox,parent.mostCurrent._chknavigation,parent.mostCurrent._chkvoice,parent.mostCurrent.buttonBackToMap,true);
+parent.mostCurrent.utilityHelper._create_top_panel(mostCurrent.activityBA,mostCurrent._activity,parent.mostCurrent.menuPanel,Colors.White,parent.mostCurrent._auto_img,parent.mostCurrent.autoRadio,parent.mostCurrent._bicicletta_img,parent.mostCurrent.bikeRadio,parent.mostCurrent._a_piedi_img,parent.mostCurrent._a_piedi,parent.mostCurrent.gpsCheckBox,parent.mostCurrent._chknavigation,parent.mostCurrent._chkvoice,parent.mostCurrent.poiSpinnerButton,true);
 parent.mostCurrent._chknavigation.setChecked(false);
 parent.mostCurrent.utilityHelper._create_media_panel(mostCurrent.activityBA,mostCurrent._activity,parent.mostCurrent.mapPanel,Colors.White,parent.mostCurrent._img_mediapoi,parent.mostCurrent._label_mediapoi,parent.mostCurrent._b_esci_mediapoi,parent.mostCurrent._b_ascolta_mediapoi,parent.mostCurrent._b_stop_mediapoi,true);
 parent.mostCurrent.utilityHelper._create_bottom_panel(mostCurrent.activityBA,mostCurrent._activity,parent.mostCurrent.bottomPanel,Colors.White);

@@ -55,7 +55,7 @@ public class MapScreenTest {
         Robolectric.buildActivity(act_mappa_new.class).setup();
         map = act_mappa_new.mostCurrent;
         assertTrue(TestSupport.pumpUntil(() -> map.listView.IsInitialized()
-                && map.buttonBackToMap.getObject().getCurrentTextColor() == 0xFFFFFFFF
+                && map.poiSpinnerButton.getObject().getCurrentTextColor() == 0xFFFFFFFF
                 && map.mapView.getObject().getWidth() > 0, 20000));
         TestSupport.pumpFor(300);
     }
@@ -125,16 +125,16 @@ public class MapScreenTest {
         assertEquals(4, read(new File(year, "allpoi.txt")).split("\u25a0").length);
 
         // the POI button shows the map; the timer then measures from the map centre, amid the POIs
-        map.buttonBackToMap.getObject().performClick();
+        map.poiSpinnerButton.getObject().performClick();
         assertTrue(TestSupport.pumpUntil(() -> String.valueOf(map.getTitle()).contains("metri"), 8000));
         assertFalse(map.listView.getVisible());
         assertEquals(View.VISIBLE, mapView().getVisibility());
         java.util.regex.Matcher title = java.util.regex.Pattern.compile("[Ss]ei a (\\d+) metri").matcher(map.getTitle());
         assertTrue(String.valueOf(map.getTitle()), title.find() && Integer.parseInt(title.group(1)) < 300);
-        map.buttonBackToMap.getObject().performClick();
+        map.poiSpinnerButton.getObject().performClick();
         TestSupport.pumpFor(300);
         assertTrue(map.listView.getVisible());
-        assertEquals("Nascondi POI", map.buttonBackToMap.getText());
+        assertEquals("Nascondi POI", map.poiSpinnerButton.getText());
     }
 
     @Test
@@ -158,8 +158,8 @@ public class MapScreenTest {
         assertEquals(ShadowMediaPlayer.State.END, first.getState());
         assertEquals(DataSource.toDataSource(MP3), second.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, second.getState());
-        assertTrue(act_mappa_new.ftpTransferActive);
-        assertTrue("played to its end", TestSupport.pumpUntil(() -> !act_mappa_new.ftpTransferActive, 5000));
+        assertTrue(act_mappa_new.audioPlaying);
+        assertTrue("played to its end", TestSupport.pumpUntil(() -> !act_mappa_new.audioPlaying, 5000));
     }
 
     @Test

@@ -74,9 +74,9 @@ public class MapTouchTest {
     private void open() throws Exception {
         controller = Robolectric.buildActivity(act_mappa_new.class).setup();
         map = act_mappa_new.mostCurrent;
-        until(() -> map.listView.IsInitialized() && map.buttonBackToMap.getObject().getCurrentTextColor() == 0xFFFFFFFF
+        until(() -> map.listView.IsInitialized() && map.poiSpinnerButton.getObject().getCurrentTextColor() == 0xFFFFFFFF
                 && view().getWidth() > 0);
-        map.buttonBackToMap.getObject().performClick(); // this releases the speech, which the first announcement brings back
+        map.poiSpinnerButton.getObject().performClick(); // this releases the speech, which the first announcement brings back
         until(() -> String.valueOf(map.getTitle()).startsWith("Sei a") && !spoken().isEmpty());
     }
 
@@ -240,9 +240,9 @@ public class MapTouchTest {
         ShadowMediaPlayer first = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(mp3), first.getDataSource());
         until(() -> first.getState() == ShadowMediaPlayer.State.STARTED);
-        assertTrue(map.gpsTimer.getEnabled());
+        assertTrue(map.mediaTimer.getEnabled());
         assertFalse(map._b_ascolta_mediapoi.getObject().isEnabled());
-        until(() -> !map.gpsTimer.getEnabled()); // the media timer ends with the track and frees the buttons
+        until(() -> !map.mediaTimer.getEnabled()); // the media timer ends with the track and frees the buttons
         assertTrue(map._b_ascolta_mediapoi.getObject().isEnabled() && map._b_esci_mediapoi.getObject().isEnabled());
 
         int n = players.size(); // the long press's reset and the mp3's
@@ -259,14 +259,14 @@ public class MapTouchTest {
         // a long press on the media view opens street view at the current point (Chromium hands it to the view's
         // listener; Robolectric's web view provider does not, so the listener gets it here)
         shadowOf(map._img_mediapoi.getObject()).getOnLongClickListener().onLongClick(map._img_mediapoi.getObject());
-        until(() -> map.descriptionWebView.IsInitialized() && shadowOf(map.descriptionWebView.getObject()).getLastLoadedUrl() != null);
+        until(() -> map.mapWebView.IsInitialized() && shadowOf(map.mapWebView.getObject()).getLastLoadedUrl() != null);
         Matcher m = Pattern.compile("https://www.instantstreetview.com/@([\\d.]+),([\\d.]+),-56.96h,5p,0.01z")
-                .matcher(shadowOf(map.descriptionWebView.getObject()).getLastLoadedUrl());
+                .matcher(shadowOf(map.mapWebView.getObject()).getLastLoadedUrl());
         assertTrue(m.matches());
         assertTrue(act_mappa_new.currentPoint.getObject().distanceTo(new GeoPoint(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)))) < 2);
-        assertTrue(map.descriptionWebView.getObject().getParent() != null);
+        assertTrue(map.mapWebView.getObject().getParent() != null);
         map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // Back removes it, the map stays
-        until(() -> map.descriptionWebView.getObject().getParent() == null);
+        until(() -> map.mapWebView.getObject().getParent() == null);
         assertFalse(map.isFinishing());
     }
 
@@ -320,7 +320,7 @@ public class MapTouchTest {
         until(() -> spoken().contains("Sei a pochi metri da porta"));
         assertEquals("Sei a pochi metri da porta", map.getTitle());
 
-        map.buttonBackToMap.getObject().performClick(); // the list, reloaded on each tick in GPS mode
+        map.poiSpinnerButton.getObject().performClick(); // the list, reloaded on each tick in GPS mode
         until(() -> firstRow().startsWith("Porta Baresana"));
         fix(41.10776, 16.68986);
         until(() -> firstRow().startsWith("Torrione"));

@@ -72,7 +72,7 @@ public class StartApp {
             System.out.println("[poi list] " + ((TextView) lines.getChildAt(0)).getText() + " | " + ((TextView) lines.getChildAt(1)).getText());
         }
         show("poi_list", screen);
-        screen.buttonBackToMap.getObject().performClick();
+        screen.poiSpinnerButton.getObject().performClick();
         TestSupport.pumpFor(4000);
         System.out.println("[map] zoom " + screen.mapView.getObject().getZoomLevel() + ", centre " + screen.mapView.getObject().getMapCenter()
                 + ", overlays " + screen.mapView.getObject().getOverlays().size());
