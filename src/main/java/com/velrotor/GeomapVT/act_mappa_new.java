@@ -168,8 +168,8 @@ public static List _poilist2 = null;
 public static boolean _busy = false;
 public GeoPointWrapper _selectedpoint = null;
 public List distanceList = null;
-public starter starterModule = null;
-public routinecomuni comuniRoutine = null;
+public starter _starter = null;
+public routinecomuni _routinecomuni = null;
 public static GeoPointWrapper currentPoint = null;
 public ButtonWrapper poiSpinnerButton = null;
 public ListViewWrapper listView = null;
@@ -177,8 +177,8 @@ public TTS tts = null;
 public static Phone.PhoneSensors phoneSensors = null;
 public Phone.VoiceRecognition voiceRecognition = null;
 public GeoPointWrapper startPoint = null;
-public main mainModule = null;
-public shake shakeModule = null;
+public main _main = null;
+public shake _shake = null;
 public List listItems = null;
 public List favoritesList = null;
 public FTPWrapper ftpClient = null;
@@ -207,9 +207,9 @@ public MyOverlayItemWrapper overlayItem = null;
 		this.layout = new BALayout(this);
 		setContentView(this.layout);
 		afterFirstLayout = false;
-		WaitForLayout layout = new WaitForLayout();
-		if (ServiceHelper.StarterHelper.startFromActivity(this, processBA, layout, true)) {
-			BA.handler.postDelayed(layout, 5L);
+		WaitForLayout wl = new WaitForLayout();
+		if (ServiceHelper.StarterHelper.startFromActivity(this, processBA, wl, true)) {
+			BA.handler.postDelayed(wl, 5L);
 		}
 	}
 
@@ -418,8 +418,7 @@ public MyOverlayItemWrapper overlayItem = null;
 		Msgbox.isDismissing = false;
 		// activityBA is still null while the activity waits for its first layout
 		if (activityBA != null) {
-			ResumeMessage rm = new ResumeMessage(mostCurrent);
-			BA.handler.post(rm);
+			BA.handler.post(new ResumeMessage(mostCurrent));
 		}
 		processBA.runHook("onresume", this, null);
 	}
@@ -471,7 +470,7 @@ public MyOverlayItemWrapper overlayItem = null;
 	 */
 	public static String  _activity_pause(boolean _userclosed) throws Exception{
 		phoneSensors.StopListening(processBA);
-		// The focused marker is saved only when _flagone is set; otherwise the previous saved
+		// The focused marker is saved only when flagOne is set; otherwise the previous saved
 		// value is kept.
 		if (flagOne) {
 			_focusedmarker = mostCurrent.focusOverlay.getFocusedMarker();
@@ -509,7 +508,7 @@ public MyOverlayItemWrapper overlayItem = null;
 			if (mostCurrent.listView.getVisible()) {
 				mostCurrent.poiSpinnerButton.setText(BA.ObjectToCharSequence("Nascondi POI"));
 				try {
-					// The panel view is removed before _showpoi rebuilds it, so repeated toggles
+					// The panel view is removed before _loadpoilist rebuilds it, so repeated toggles
 					// do not stack copies. A removal failure is only logged.
 					mostCurrent.listView.RemoveView();
 				} catch (Exception e) {
@@ -540,7 +539,7 @@ public MyOverlayItemWrapper overlayItem = null;
 		new ResumableSub_AttivaDisattivaPOI(null, _enable).resume(processBA, null);
 	}
 
-	public static String _showgooglemap(int _toppos) throws Exception{
+	public static String _showgooglemap(int _extraheight) throws Exception{
 		// A new web view is created on every call and any earlier one is removed first, so only
 		// one is attached to the map panel.
 		if (mostCurrent.mapWebView.IsInitialized()) {
@@ -550,10 +549,10 @@ public MyOverlayItemWrapper overlayItem = null;
 		mostCurrent.mapWebView.setTop(mostCurrent._img_mediapoi.getTop());
 		mostCurrent.mapWebView.setLeft(mostCurrent._img_mediapoi.getLeft());
 		mostCurrent.mapWebView.setWidth(mostCurrent._img_mediapoi.getWidth());
-		// The height is the media image height minus 0.5% of the screen height, plus _toppos. For
-		// example, an 800 px image on a 1600 px screen with _toppos 0 gives 800 - 8 = 792 px.
+		// The height is the media image height minus 0.5% of the screen height, plus _extraheight. For
+		// example, an 800 px image on a 1600 px screen with _extraheight 0 gives 800 - 8 = 792 px.
 		mostCurrent.mapWebView.setHeight(mostCurrent._img_mediapoi.getHeight()
-				- Common.PerYToCurrent(0.5F,mostCurrent.activityBA) + _toppos);
+				- Common.PerYToCurrent(0.5F,mostCurrent.activityBA) + _extraheight);
 		mostCurrent.mapPanel.AddView(mostCurrent.mapWebView.getObject(),
 				mostCurrent.mapWebView.getLeft(),mostCurrent.mapWebView.getTop(),
 				mostCurrent.mapWebView.getWidth(),mostCurrent.mapWebView.getHeight());
@@ -561,9 +560,9 @@ public MyOverlayItemWrapper overlayItem = null;
 			BA.NumberToString(currentPoint.getLatitude());
 			BA.NumberToString(currentPoint.getLongitude());
 			// The loaded URL is fixed. The current point is only read, so if reading it throws,
-			// the load is skipped and _flagtwo stays unchanged.
+			// the load is skipped and webMapOpened stays unchanged.
 			mostCurrent.mapWebView.LoadUrl("https://www.google.com/maps/@43.589994,13.4897504,3a");
-			// _flagtwo is set only after the load call returns without an exception.
+			// webMapOpened is set only after the load call returns without an exception.
 			webMapOpened = true;
 		} catch (Exception e) {
 			processBA.setLastException(e);
@@ -583,7 +582,7 @@ public MyOverlayItemWrapper overlayItem = null;
 			mostCurrent.pathOverlay.setAlpha(128);
 			mostCurrent.pathOverlay.AddPoints(mostCurrent.pathPoints);
 			mostCurrent.mapView.AddOverlay(mostCurrent.pathOverlay.getObject());
-			// Markers are added only when _flagone is not set.
+			// Markers are added only when flagOne is not set.
 			if (Common.Not(flagOne)) {
 				mostCurrent.iconOverlay.AddMarkers(poiList);
 			}
@@ -681,7 +680,7 @@ public MyOverlayItemWrapper overlayItem = null;
 		return "";
 	}
 
-	public static String _showstreetview(int _toppos) throws Exception{
+	public static String _showstreetview(int _extraheight) throws Exception{
 		if (mostCurrent.mapWebView.IsInitialized()) {
 			mostCurrent.mapWebView.RemoveView();
 		}
@@ -690,7 +689,7 @@ public MyOverlayItemWrapper overlayItem = null;
 		mostCurrent.mapWebView.setLeft(mostCurrent._img_mediapoi.getLeft());
 		mostCurrent.mapWebView.setWidth(mostCurrent._img_mediapoi.getWidth());
 		mostCurrent.mapWebView.setHeight(mostCurrent._img_mediapoi.getHeight()
-				- Common.PerYToCurrent(0.5F,mostCurrent.activityBA) + _toppos);
+				- Common.PerYToCurrent(0.5F,mostCurrent.activityBA) + _extraheight);
 		mostCurrent.mapPanel.AddView(mostCurrent.mapWebView.getObject(),
 				mostCurrent.mapWebView.getLeft(),mostCurrent.mapWebView.getTop(),
 				mostCurrent.mapWebView.getWidth(),mostCurrent.mapWebView.getHeight());
@@ -774,14 +773,14 @@ public MyOverlayItemWrapper overlayItem = null;
 		// With no initial URL set, the button only speaks "non attivo". Without a connection, a
 		// message box is shown and the activity is not started.
 		if ((mostCurrent.utilityHelper._url_iniziale).equals("") == false) {
-			if (mostCurrent.comuniRoutine._isnetworkavailable(mostCurrent.activityBA)) {
+			if (mostCurrent._routinecomuni._isnetworkavailable(mostCurrent.activityBA)) {
 				try {
 					mostCurrent.utilityHelper._mediaplayer.Release();
 				} catch (Exception e) {
 					processBA.setLastException(e);
 					Common.LogImpl("55767177",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
 				}
-				Common.StartActivity(processBA,(Object)(act_velrotor.getObject()));
+				Common.StartActivity(processBA,act_velrotor.getObject());
 			} else {
 				Common.Msgbox(BA.ObjectToCharSequence("Connessione internet assente"),BA.ObjectToCharSequence(B4AApplication.getLabelName()),mostCurrent.activityBA);
 			}
@@ -807,15 +806,15 @@ _alist = new anywheresoftware.b4a.objects.collections.List();
 if (_addresswrapper_array.length>0) { 
 {
 final int step20 = 1;
-final int limit20 = (int) (_addresswrapper_array.length-1);
+final int limit20 = _addresswrapper_array.length-1;
 // Each result overwrites the coordinate texts, so after the loop they hold the last result's
 // latitude and longitude.
-for (_index = (int) (0) ; (step20 > 0 && _index <= limit20) || (step20 < 0 && _index >= limit20); _index = ((int)(0 + _index + step20)) ) {
+for (_index = 0 ; (step20 > 0 && _index <= limit20) || (step20 < 0 && _index >= limit20); _index = (0 + _index + step20) ) {
 mostCurrent.latitudeText = BA.NumberToString(_addresswrapper_array[_index].getLatitude());
 mostCurrent.longitudeText = BA.NumberToString(_addresswrapper_array[_index].getLongitude());
 geocodeResultArrived = anywheresoftware.b4a.keywords.Common.True;
-// A result with an empty thoroughfare only updates the coordinates and the flag. Line 143 still
-// runs for it, reusing the street kept from an earlier result.
+// A result with an empty thoroughfare only updates the coordinates and the flag. The geocoded
+// address below is still set for it, reusing the street kept from an earlier result.
 if ((_addresswrapper_array[_index].getThoroughfare()).equals("") == false) { 
 try {
 // Both texts restart here for every result with a thoroughfare, so the last such result decides
@@ -850,7 +849,7 @@ mostCurrent.addressDetails = mostCurrent.addressDetails+anywheresoftware.b4a.key
 processBA.setLastException(e);
 Common.LogImpl("54522023",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
 }
-// This is a separate try so the POI name is still set when building the address texts fails. For
+// This is a separate try so the geocoded address is still set when building the address texts fails. For
 // example, locality "Roma" and street "Via Po 5" give "Roma|Via Po 5".
 try {
 mostCurrent.utilityHelper._geocoded_address /*String*/  = _addresswrapper_array[_index].getLocality()+"|"+_street;
@@ -947,13 +946,13 @@ speakerIconBlink = false;
 micIconBlink = false;
 // The array has length 0, so the fill on the next line writes nothing. Code that stores entry
 // names must assign a new array.
-mostCurrent.poiFields = new String[(int) (0)];
+mostCurrent.poiFields = new String[0];
 Arrays.fill(mostCurrent.poiFields,"");
 mostCurrent.ftpClient = new FTPWrapper();
 // The per-mode distances for walk, car and bike restart at 0.
-lastDistanceWalk = (long) (0);
-lastDistanceCar = (long) (0);
-lastDistanceBike = (long) (0);
+lastDistanceWalk = 0L;
+lastDistanceCar = 0L;
+lastDistanceBike = 0L;
 // No FTP transfer is considered active after a reset.
 audioPlaying = anywheresoftware.b4a.keywords.Common.False;
 mostCurrent.startPoint = new GeoPointWrapper();
@@ -1135,7 +1134,7 @@ return "";
 						// This uses < 255, not <= 255, so code 255 is also dropped from the
 						// cleaned latitude.
 						if (Common.Asc(latitude.charAt(c)) < 255) {
-							cleanLatitude = cleanLatitude + BA.ObjectToString(Character.valueOf(latitude.charAt(c)));
+							cleanLatitude = cleanLatitude + BA.ObjectToString(latitude.charAt(c));
 						}
 					}
 					Common.Msgbox(BA.ObjectToCharSequence(details), BA.ObjectToCharSequence(B4AApplication.getLabelName()),
@@ -1280,7 +1279,7 @@ return "";
         }
         mostCurrent.mapView.setVisible(true);
         // Without GPS the position comes from the manually placed overlay, with GPS from the last
-        // fix. If the read fails, the previous _currentpoint is kept.
+        // fix. If the read fails, the previous currentPoint is kept.
         try {
             if (!mostCurrent.gpsCheckBox.getChecked()) {
                 currentPoint.Initialize(mostCurrent.locationOverlay.GetMyLocation().getLatitude(),
@@ -1319,7 +1318,7 @@ return "";
     }
 
     /**
-     * Resets every process-wide field; _flagfive and _flagsix are left at their current values.
+     * Resets the process globals below; the other static fields, the flags among them, are left as they are.
      */
     public static String _process_globals() throws Exception {
         _focusedmarker = new MyOverlayItemWrapper();
@@ -1348,7 +1347,7 @@ return "";
      * Forwards raw sensor values to the shake detector, which decides when a shake event fires.
      */
     public static String _sensor_sensorchanged(float[] _values) throws Exception {
-        mostCurrent.shakeModule._onsensorsample(mostCurrent.activityBA, _values);
+        mostCurrent._shake._onsensorsample(mostCurrent.activityBA, _values);
         return "";
     }
 
@@ -1381,15 +1380,15 @@ return "";
                 }
                 try {
                     mostCurrent.mapView.AddOverlay(mostCurrent.locationOverlay.getObject());
-                    // Runs only if AddOverlay did not throw, so the counter counts successful
-                    // manual overlay attachments.
+                    // Runs only if AddOverlay did not throw, so the counter is bumped only after
+                    // a successful attachment.
                     _incrementcounter(0);
                 } catch (Exception e) {
                     processBA.setLastException(e);
                     Common.LogImpl("56881307", BA.ObjectToString(Common.LastException(mostCurrent.activityBA)), 0);
                 }
                 try {
-                    // The manual marker is placed at _center, not at the last known fix.
+                    // The manual marker is placed at center, not at the last known fix.
                     mostCurrent.locationOverlay.SetMyLocation3(center.getObject());
                 } catch (Exception e) {
                     processBA.setLastException(e);
@@ -1434,10 +1433,10 @@ return "";
     }
 
     /**
-     * The argument is ignored: the timestamp always grows by exactly one.
+     * The argument is ignored: the sleep count always grows by exactly one.
      */
     public static String _incrementcounter(int _incr) throws Exception {
-        mostCurrent.utilityHelper._sleep_count = (long) (mostCurrent.utilityHelper._sleep_count + 1);
+        mostCurrent.utilityHelper._sleep_count = mostCurrent.utilityHelper._sleep_count + 1;
         return "";
     }
 
@@ -1511,7 +1510,7 @@ return "";
 
     /**
      * While playback is in progress the speaker icon alternates on each tick to animate it. Once
-     * the position reaches the duration, the GPS timer stops, the playback buttons are enabled
+     * the position reaches the duration, the media timer stops, the playback buttons are enabled
      * again and the map icon is restored.
      */
     public static String _timermedia_tick() throws Exception {
@@ -1626,7 +1625,7 @@ return "";
 		for (int _i = 0; _i <= 4; _i++) {
 			_result.Add(_nearest == null ? "" : _nearest[_i]);
 		}
-		_result.Add((Object)(_mindist));
+		_result.Add(_mindist);
 		return _result;
 	}
 
@@ -1702,7 +1701,7 @@ return "";
 		return "";
 	}
 
-	// The media panel's label shows the current media title.
+	// The media panel's label shows the current mp3 file name.
 	public static String _refreshmedialabel() throws Exception{
 		if (mostCurrent._label_mediapoi.IsInitialized()) {
 			mostCurrent._label_mediapoi.setText(BA.ObjectToCharSequence(utility._mp3filename));
@@ -1746,9 +1745,9 @@ return "";
         act_mappa_new parent;
         GeoPointWrapper _geopoint1;
 
-        public ResumableSub_TouchEventsOverlay1_LongClick(act_mappa_new parent, GeoPointWrapper wrapper) {
+        public ResumableSub_TouchEventsOverlay1_LongClick(act_mappa_new parent, GeoPointWrapper _geopoint1) {
             this.parent = parent;
-            _geopoint1 = wrapper;
+            this._geopoint1 = _geopoint1;
         }
 
         /**
@@ -1943,8 +1942,8 @@ return "";
                                 act_mappa_new.latitudeText = "";
                                 act_mappa_new.longitudeText = "";
                                 act_mappa_new.address = "";
-                                // The request asks for at most one result. The "touch" tag selects
-                                // which event handler receives it.
+                                // The request asks for at most one result. The "touch" tag reaches
+                                // _geocoder1_geocodedone as its data argument, which ignores it.
                                 act_mappa_new.mostCurrent.geocoder.GetFromLocation(act_mappa_new.processBA,
                                         _geopoint1.getLatitude(), _geopoint1.getLongitude(), 1, "touch");
                                 // Give the geocoder time to fill the address texts
@@ -2159,7 +2158,7 @@ gps = "";
                                 _lst.Initialize();
                                 _lst = act_mappa_new._findnearestpoi(_geopoint1);
                                 // Index 3 of the returned list is used as the title, so
-                                // findNearestPoi must return at least four entries.
+                                // _findnearestpoi must return at least four entries.
                                 parent.mostCurrent._activity.setTitle(BA.ObjectToCharSequence(_lst.Get(3)));
                                 continue;
                             case 8:
@@ -2244,7 +2243,7 @@ gps = "";
                                 parent.mostCurrent._puntonavigazione_1.Initialize(_geopoint1.getLatitude(),
                                         _geopoint1.getLongitude());
                                 utility._show_toast_center(parent.mostCurrent.activityBA, parent.mostCurrent.toastMessage,
-                                        "Seleziona la destinazione\n", 16, -16776961, -1, 0, 1000, 1000, 2, 15,
+                                        "Seleziona la destinazione\n", 16, Colors.Blue, Colors.White, Colors.Transparent, 1000, 1000, 2, 15,
                                         parent.mostCurrent.toastMessage._hpos_left);
                                 continue;
                             case 19:
@@ -2257,7 +2256,7 @@ gps = "";
                                 _t = 0L;
                                 continue;
                             case 20:
-                                // wait for the geocoder result, giving up after 20 rounds
+                                // wait for the geocoder result, giving up after 21 rounds
                                 state = 27;
                                 // An empty addressDetails means no result has arrived yet.
                                 if (act_mappa_new.addressDetails.equals("")) {
@@ -2266,7 +2265,7 @@ gps = "";
                                 continue;
                             case 22:
                                 state = 23;
-                                // Each round calls incrementCounter once; the loop runs at most 21
+                                // Each round calls _incrementcounter once; the loop runs at most 21
                                 // rounds (t from 1 to 21) before giving up.
                                 act_mappa_new._incrementcounter(1);
                                 _t += 1L;
@@ -2357,7 +2356,7 @@ gps = "";
     }
 
     public static class ResumableSub_sv_ItemClick extends BA.ResumableSub {
-        String _tmp = "";
+        String _mp3url = "";
         _listagps _lst = null;
         String _pathdir = "";
         String[] _row = null;
@@ -2382,7 +2381,7 @@ gps = "";
                                 break;
                             case 0:
                                 state = 1;
-                                _tmp = "";
+                                _mp3url = "";
                                 // _lst and _pathdir are set up but not used in the states below.
                                 _lst = new _listagps();
                                 _pathdir = "";
@@ -2424,12 +2423,12 @@ gps = "";
                                 _sources.Initialize();
                                 // For example, with field 1 equal to "A7" the URL ends in
                                 // ".../A7/A7.mp3".
-                                _tmp = "http://" + parent.mostCurrent.utilityHelper._site_host
+                                _mp3url = "http://" + parent.mostCurrent.utilityHelper._site_host
                                         + "/" + parent.mostCurrent.utilityHelper._site_folder
                                         + "/" + parent.mostCurrent.utilityHelper._directory_lista_geomap
                                         + "/" + parent.mostCurrent.utilityHelper._year_folder
                                         + "/" + _row[1] + "/" + _row[1] + ".mp3";
-                                _sources.Add(parent.mostCurrent.utilityHelper._mediaplayer.CreateUriSource(_tmp));
+                                _sources.Add(parent.mostCurrent.utilityHelper._mediaplayer.CreateUriSource(_mp3url));
                                 parent.mostCurrent.utilityHelper._mediaplayer.Prepare(
                                         parent.mostCurrent.utilityHelper._mediaplayer.CreateListSource(_sources));
                                 continue;
@@ -2499,8 +2498,8 @@ gps = "";
     }
 
 	/**
-	 * Releases the speech engine and the media player, stops the GPS timer, clears the media title
-	 * and then waits until the POI flag is set.
+	 * Releases the speech engine and the media player, stops the media timer, clears the mp3 file name
+	 * and then waits until speech has finished (utility._speaking_finished).
 	 */
 	public static class ResumableSub_ripete_descrizione extends BA.ResumableSub {
 		act_mappa_new parent;
@@ -2569,7 +2568,7 @@ gps = "";
                     this.state = 15;
                     this.catchState = 20;
                     mostCurrent.mediaTimer.setEnabled(false);
-                    // Clearing the title before the refresh leaves the label empty.
+                    // Clearing the file name before the refresh leaves the label empty.
                     utility._mp3filename = "";
                     _refreshmedialabel();
                     break;
@@ -2585,7 +2584,7 @@ gps = "";
                     // A zero delay only yields to the message loop. The state set just before is
                     // overwritten, so execution resumes at 22, which goes back to 15 and tests the
                     // flag again.
-                    Common.Sleep(mostCurrent.activityBA, this, (int) (0));
+                    Common.Sleep(mostCurrent.activityBA, this, 0);
                     this.state = 22;
                     return;
                 case 18:
@@ -2688,14 +2687,14 @@ gps = "";
 
                 case 12:
                     this.state = 13;
-                    // Asks for at most one result. The "myl" tag is the event prefix under which
-                    // the result is raised.
+                    // Asks for at most one result. "myl" is only the tag handed back as the data
+                    // argument of _geocoder1_geocodedone.
                     mostCurrent.geocoder.GetFromLocation(processBA,_newlocation.getLatitude(),_newlocation.getLongitude(),1,"myl");
                     break;
 
                 case 13:
                     this.state = 22;
-                    // With no POI name nothing is written and the index stays equal to the count,
+                    // With no geocoded address nothing is written and the index stays equal to the count,
                     // so every later fix repeats the lookup.
                     if (utility._geocoded_address.equals("")==false) {
                         this.state = 15;
@@ -2715,9 +2714,9 @@ gps = "";
                 case 18:
                     this.state = 21;
                     this.catchState = 20;
-                    // Waits for the starter's "complete" event. It sends the media label along
-                    // with the geomap and POI names joined by ';'.
-                    Common.WaitFor("complete", processBA, this, Common.CallSubNew3(processBA, (Object)(starter.getObject()), "WritingTel", (Object)(utility._ftp_host), (Object)(utility._site_folder+";"+utility._geocoded_address)));
+                    // Waits for the starter's "complete" event. It sends the FTP host along
+                    // with the site folder and the geocoded address joined by ';'.
+                    Common.WaitFor("complete", processBA, this, Common.CallSubNew3(processBA, starter.getObject(), "WritingTel", utility._ftp_host, utility._site_folder+";"+utility._geocoded_address));
                     this.state = 27;
                     return;
 
@@ -2773,8 +2772,8 @@ gps = "";
 	}
 
     /**
-     * Holds state for POI loading across yields. The limit and step pairs are saved loop bounds,
-     * so a For loop can resume after a wait.
+     * Locals of the old POI load. The class has no resume of its own and nothing starts it
+     * (startLoadPOI has no caller), so none of these fields is used.
      */
     public static class ResumableSub_LoadPOIold extends BA.ResumableSub {
 
@@ -2869,9 +2868,9 @@ if (true) break;
             case 4:
 //if
 this.state = 17;
-// The download only runs when isReady is true; otherwise control skips straight to state 17,
+// The download only runs when the network is available; otherwise control skips straight to state 17,
 // releasing the job and returning its success flag, which was never set by a download.
-if (parent.mostCurrent.comuniRoutine._isnetworkavailable(mostCurrent.activityBA)==anywheresoftware.b4a.keywords.Common.True) { 
+if (parent.mostCurrent._routinecomuni._isnetworkavailable(mostCurrent.activityBA)==anywheresoftware.b4a.keywords.Common.True) { 
 this.state = 6;
 }if (true) break;
 
@@ -2895,7 +2894,7 @@ this.catchState = 15;
 _job._download(_url);
 // Suspends until the job's "jobdone" event fires; execution resumes in state 21 with the finished
 // job in result[0].
-anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", parent.processBA, this, (Object)(_job));
+anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", parent.processBA, this, _job);
 this.state = 21;
 return;
 case 21:
@@ -2916,7 +2915,7 @@ this.state = 13;
 _output = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
  // Opens with append False, so an existing file of the same name is overwritten.
  _output = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_dir,_filename,anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job._getinputstream().getObject()),(java.io.OutputStream)(_output.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_output.getObject());
  _output.Close();
 ;
 // This flag is set only after the copy and close complete without an exception.
@@ -2997,11 +2996,11 @@ int step84;
 int step85;
 int _i = 0;
 int _j = 0;
-String _tmp = "";
+String _poiname = "";
 String _tmp2 = "";
 int _prog = 0;
 String _progressivo = "";
-List _svl2 = null;
+List _namerows = null;
 String _dirloc = "";
 String _pathdir = "";
 String _poifilesstr = "";
@@ -3012,7 +3011,7 @@ String[] _row = null;
 GeoPointWrapper _punto = null;
 int _dist = 0;
 int _cc = 0;
-String _dist2 = "";
+String _distancetext = "";
 com.velrotor.GeomapVT.act_mappa_new parent;
 
 public ResumableSub_CaricaListaPOI(com.velrotor.GeomapVT.act_mappa_new parent) {
@@ -3031,13 +3030,13 @@ return;
 
 case 0:
 this.state = 1;
-_i = (int) (0);
-_j = (int) (0);
-_tmp = "";
+_i = 0;
+_j = 0;
+_poiname = "";
 _tmp2 = "";
-_prog = (int) (0);
+_prog = 0;
 _progressivo = "";
-_svl2 = new List();
+_namerows = new List();
 _dirloc = "";
 _pathdir = "";
 _poifilesstr = "";
@@ -3116,22 +3115,22 @@ this.catchState = 0;
 case 16:
 this.state = 17;
 parent.mostCurrent.listView.Initialize(mostCurrent.activityBA,"sv");
-parent.mostCurrent.listView.setTop((int) (0));
-parent.mostCurrent.listView.setLeft((int) (0));
-parent.mostCurrent.listView.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA));
-parent.mostCurrent.listView.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+parent.mostCurrent.listView.setTop(0);
+parent.mostCurrent.listView.setLeft(0);
+parent.mostCurrent.listView.setWidth(anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA));
+parent.mostCurrent.listView.setHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
 parent.mostCurrent.listView.setFastScrollEnabled(anywheresoftware.b4a.keywords.Common.True);
-parent.mostCurrent.listView.getTwoLinesAndBitmap().Label.setTextSize((float) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1.6),mostCurrent.activityBA)));
+parent.mostCurrent.listView.getTwoLinesAndBitmap().Label.setTextSize(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1.6),mostCurrent.activityBA));
 parent.mostCurrent.listView.getTwoLinesAndBitmap().Label.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Blue);
-parent.mostCurrent.listView.getTwoLinesAndBitmap().SecondLabel.setTextSize((float) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1.3),mostCurrent.activityBA)));
+parent.mostCurrent.listView.getTwoLinesAndBitmap().SecondLabel.setTextSize(anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (1.3),mostCurrent.activityBA));
 parent.mostCurrent.listView.getTwoLinesAndBitmap().SecondLabel.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.DarkGray);
 parent.mostCurrent.listView.setColor(anywheresoftware.b4a.keywords.Common.Colors.White);
-parent.mostCurrent.mapPanel.AddView((android.view.View)(parent.mostCurrent.listView.getObject()),parent.mostCurrent.listView.getLeft(),parent.mostCurrent.listView.getTop(),parent.mostCurrent.listView.getWidth(),parent.mostCurrent.listView.getHeight());
-parent.mostCurrent.listView.getTwoLinesAndBitmap().setItemHeight((int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (9),mostCurrent.activityBA)));
+parent.mostCurrent.mapPanel.AddView(parent.mostCurrent.listView.getObject(),parent.mostCurrent.listView.getLeft(),parent.mostCurrent.listView.getTop(),parent.mostCurrent.listView.getWidth(),parent.mostCurrent.listView.getHeight());
+parent.mostCurrent.listView.getTwoLinesAndBitmap().setItemHeight(anywheresoftware.b4a.keywords.Common.PerYToCurrent(9,mostCurrent.activityBA));
 parent.mostCurrent.distanceList.Initialize();
-_svl2.Initialize();
+_namerows.Initialize();
 parent.mostCurrent.distanceList.Clear();
-_svl2.Clear();
+_namerows.Clear();
 parent.mostCurrent.poiSpinnerButton.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Magenta);
  if (true) break;
 
@@ -3150,8 +3149,8 @@ case 20:
 //for
 this.state = 41;
 step47 = 1;
-limit47 = (int) (_listapoidirfiles.length-1);
-_i = (int) (0) ;
+limit47 = _listapoidirfiles.length-1;
+_i = 0 ;
 this.state = 99;
 if (true) break;
 
@@ -3170,18 +3169,18 @@ this.state = 25;
 
 case 25:
 this.state = 26;
-_tmp = _listapoidirfiles[_i].substring((int) (2));
+_poiname = _listapoidirfiles[_i].substring(2);
 // name without the extension
-_tmp = _tmp.substring((int) (0),_tmp.length()-4);
-_tmp2 = _listapoidirfiles[_i].substring((int) (2));
+_poiname = _poiname.substring(0,_poiname.length()-4);
+_tmp2 = _listapoidirfiles[_i].substring(2);
 // The coordinate file is read from the subfolder named after the point, e.g. "F:Tower.csv" is read
 // as Tower.csv in folder "Tower/".
-_leggicoor = anywheresoftware.b4a.keywords.Common.File.ReadString(_pathdir+"/"+_tmp2.substring((int) (0),_tmp2.length()-4)+"/",_tmp2);
+_leggicoor = anywheresoftware.b4a.keywords.Common.File.ReadString(_pathdir+"/"+_tmp2.substring(0,_tmp2.length()-4)+"/",_tmp2);
 _row = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_leggicoor);
 _punto = new GeoPointWrapper();
 // The first two fields of the point file are parsed as latitude and longitude; a missing or
 // non-numeric field throws and ends the whole scan through the outer handler.
-_punto.Initialize((double)(Double.parseDouble(_row[(int) (0)])),(double)(Double.parseDouble(_row[(int) (1)])));
+_punto.Initialize(Double.parseDouble(_row[0]),Double.parseDouble(_row[1]));
 // The distance is cut to whole metres; with the GPS box unchecked, currentPoint keeps whatever
 // position it was last given.
 _dist = (int) (currentPoint.GetDistanceTo(_punto.getObject()));
@@ -3202,8 +3201,8 @@ case 29:
 //for
 this.state = 36;
 step58 = 1;
-limit58 = (int) (parent.mostCurrent.distanceList.getSize()-1);
-_j = (int) (0) ;
+limit58 = parent.mostCurrent.distanceList.getSize()-1;
+_j = 0 ;
 this.state = 101;
 if (true) break;
 
@@ -3225,8 +3224,8 @@ this.state = 34;
 
 case 34:
 this.state = 35;
-_dist = (int) (_dist+1);
-_j = (int) (-1);
+_dist = _dist+1;
+_j = -1;
  if (true) break;
 
 case 35:
@@ -3235,10 +3234,10 @@ if (true) break;
 
 case 36:
 this.state = 39;
-parent.mostCurrent.distanceList.Add((Object)(_dist));
+parent.mostCurrent.distanceList.Add(_dist);
 // Each name row is "distance;name;lat,lon", so splitting it on ";" later yields the distance, the
 // name and the coordinate pair.
-_svl2.Add((Object)(BA.NumberToString(_dist)+";"+_tmp+";"+_row[(int) (0)]+","+_row[(int) (1)]));
+_namerows.Add(BA.NumberToString(_dist)+";"+_poiname+";"+_row[0]+","+_row[1]);
  if (true) break;
 
 case 38:
@@ -3271,7 +3270,7 @@ case 44:
 this.state = 45;
 this.catchState = 0;
 parent.mostCurrent.distanceList.Sort(anywheresoftware.b4a.keywords.Common.True);
-_prog = (int) (0);
+_prog = 0;
 // The quotient is truncated, so with up to 33 points it is zero and is raised to one below; with
 // 100 points it is 99/33 = 3.
 _j = (int) ((parent.mostCurrent.distanceList.getSize()-1)/(double)33);
@@ -3286,7 +3285,7 @@ this.state = 47;
 
 case 47:
 this.state = 48;
-_j = (int) (1);
+_j = 1;
  if (true) break;
 
 case 48:
@@ -3296,7 +3295,7 @@ _progressivo = "\u25a0";
 parent.mostCurrent.poiSpinnerButton.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Cyan);
 // A zero-length sleep returns here and resumes on a later message, letting the screen redraw the
 // button colour before the long matching loops.
-anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,0);
 this.state = 103;
 return;
 case 103:
@@ -3318,8 +3317,8 @@ case 52:
 //for
 this.state = 69;
 step84 = 1;
-limit84 = (int) (parent.mostCurrent.distanceList.getSize()-1);
-_i = (int) (0) ;
+limit84 = parent.mostCurrent.distanceList.getSize()-1;
+_i = 0 ;
 this.state = 104;
 if (true) break;
 
@@ -3331,8 +3330,8 @@ case 55:
 //for
 this.state = 68;
 step85 = 1;
-limit85 = (int) (_svl2.getSize()-1);
-_cc = (int) (0) ;
+limit85 = _namerows.getSize()-1;
+_cc = 0 ;
 this.state = 106;
 if (true) break;
 
@@ -3349,7 +3348,7 @@ if (true) break;
 case 60:
 this.state = 61;
 this.catchState = 66;
-_row = anywheresoftware.b4a.keywords.Common.Regex.Split(";",BA.ObjectToString(_svl2.Get(_cc)));
+_row = anywheresoftware.b4a.keywords.Common.Regex.Split(";",BA.ObjectToString(_namerows.Get(_cc)));
  if (true) break;
 
 case 61:
@@ -3359,13 +3358,13 @@ this.state = 64;
 // The match is by text: the sorted entry is turned to a string and compared with the first field
 // of each name row, so the number written into the name row and the one in the distance list must
 // format the same way.
-if (_row[(int) (0)].equals(BA.ObjectToString(parent.mostCurrent.distanceList.Get(_i)))) { 
+if (_row[0].equals(BA.ObjectToString(parent.mostCurrent.distanceList.Get(_i)))) { 
 this.state = 63;
 }if (true) break;
 
 case 63:
 this.state = 64;
-parent.mostCurrent.distanceList.Set(_i,(Object)(BA.ObjectToString(parent.mostCurrent.distanceList.Get(_i))+";"+_row[(int) (1)]+";"+_row[(int) (2)]));
+parent.mostCurrent.distanceList.Set(_i,BA.ObjectToString(parent.mostCurrent.distanceList.Get(_i))+";"+_row[1]+";"+_row[2]);
 // Leaves the inner loop at the first match, so each sorted slot takes exactly one name row.
 this.state = 68;
 if (true) break;
@@ -3424,23 +3423,23 @@ this.state = 91;
 step103 = 1;
 // The view always takes twelve rows; with fewer than twelve points the read past the end throws
 // and the remaining rows are skipped through the outer handler.
-limit103 = (int) (12-1);
-_i = (int) (0) ;
+limit103 = 12-1;
+_i = 0 ;
 this.state = 108;
 if (true) break;
 
 case 78:
 this.state = 79;
-parent.mostCurrent.utilityHelper._show_toast_center(mostCurrent.activityBA,parent.mostCurrent.toastMessage,_progressivo,(int) (18),anywheresoftware.b4a.keywords.Common.Colors.Green,anywheresoftware.b4a.keywords.Common.Colors.Black,anywheresoftware.b4a.keywords.Common.Colors.Blue,anywheresoftware.b4a.keywords.Common.Colors.Transparent,(int) (60000),(int) (3),(int) (15),parent.mostCurrent.toastMessage._hpos_left);
+parent.mostCurrent.utilityHelper._show_toast_center(mostCurrent.activityBA,parent.mostCurrent.toastMessage,_progressivo,18,anywheresoftware.b4a.keywords.Common.Colors.Green,anywheresoftware.b4a.keywords.Common.Colors.Black,anywheresoftware.b4a.keywords.Common.Colors.Blue,anywheresoftware.b4a.keywords.Common.Colors.Transparent,60000,3,15,parent.mostCurrent.toastMessage._hpos_left);
 _row = anywheresoftware.b4a.keywords.Common.Regex.Split(";",BA.ObjectToString(parent.mostCurrent.distanceList.Get(_i)));
-_dist2 = _row[(int) (0)];
+_distancetext = _row[0];
 if (true) break;
 
 case 79:
 //if
 this.state = 84;
 // A zero distance shows no metre count in the second line.
-if ((_dist2).equals("0")) { 
+if ((_distancetext).equals("0")) { 
 this.state = 81;
 }else {
 this.state = 83;
@@ -3448,18 +3447,18 @@ this.state = 83;
 
 case 81:
 this.state = 84;
-_dist2 = "";
+_distancetext = "";
  if (true) break;
 
 case 83:
 this.state = 84;
-_dist2 = _dist2+" mt da ";
+_distancetext = _distancetext+" mt da ";
  if (true) break;
 
 case 84:
 this.state = 85;
-_tmp = parent.mostCurrent.utilityHelper._togli_underscore(mostCurrent.activityBA,_row[(int) (1)]);
-_tmp2 = _row[(int) (1)];
+_poiname = parent.mostCurrent.utilityHelper._togli_underscore(mostCurrent.activityBA,_row[1]);
+_tmp2 = _row[1];
 if (true) break;
 
 case 85:
@@ -3471,14 +3470,14 @@ if (true) break;
 case 87:
 this.state = 90;
 this.catchState = 89;
-parent.mostCurrent.listView.AddTwoLinesAndBitmap(BA.ObjectToCharSequence(_tmp),BA.ObjectToCharSequence("("+_dist2+"GPS - ["+_row[(int) (2)]+"])"),anywheresoftware.b4a.keywords.Common.LoadBitmap(_pathdir+"/"+_tmp2+"/",_tmp2+".jpg").getObject());
+parent.mostCurrent.listView.AddTwoLinesAndBitmap(BA.ObjectToCharSequence(_poiname),BA.ObjectToCharSequence("("+_distancetext+"GPS - ["+_row[2]+"])"),anywheresoftware.b4a.keywords.Common.LoadBitmap(_pathdir+"/"+_tmp2+"/",_tmp2+".jpg").getObject());
  if (true) break;
 
 case 89:
 // the image could not be loaded: the row is added without it
 this.state = 90;
 this.catchState = 93;
-parent.mostCurrent.listView.AddTwoLinesAndBitmap(BA.ObjectToCharSequence(_tmp),BA.ObjectToCharSequence("("+_dist2+"GPS - ["+_row[(int) (2)]+"])"),(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
+parent.mostCurrent.listView.AddTwoLinesAndBitmap(BA.ObjectToCharSequence(_poiname),BA.ObjectToCharSequence("("+_distancetext+"GPS - ["+_row[2]+"])"),(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
 anywheresoftware.b4a.keywords.Common.LogImpl("58126632",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(parent.mostCurrent.activityBA)),0);
  if (true) break;
 
@@ -3517,7 +3516,7 @@ case 97:
 this.state = 98;
 _progressivo = "\nAudio     POI: cliccare riga POI\n";
 _progressivo = _progressivo+"Seleziona POI: cliccare a lungo su riga POI\n";
-parent.mostCurrent.utilityHelper._show_toast_center(mostCurrent.activityBA,parent.mostCurrent.toastMessage,_progressivo,(int) (18),anywheresoftware.b4a.keywords.Common.Colors.Green,anywheresoftware.b4a.keywords.Common.Colors.Black,anywheresoftware.b4a.keywords.Common.Colors.Blue,anywheresoftware.b4a.keywords.Common.Colors.Transparent,(int) (3000),(int) (3),(int) (15),parent.mostCurrent.toastMessage._hpos_left);
+parent.mostCurrent.utilityHelper._show_toast_center(mostCurrent.activityBA,parent.mostCurrent.toastMessage,_progressivo,18,anywheresoftware.b4a.keywords.Common.Colors.Green,anywheresoftware.b4a.keywords.Common.Colors.Black,anywheresoftware.b4a.keywords.Common.Colors.Blue,anywheresoftware.b4a.keywords.Common.Colors.Transparent,3000,3,15,parent.mostCurrent.toastMessage._hpos_left);
  if (true) break;
 
 case 98:
@@ -3531,7 +3530,7 @@ if ((step47 > 0 && _i <= limit47) || (step47 < 0 && _i >= limit47)) this.state =
 if (true) break;
 case 100:
 this.state = 99;
-_i = ((int)(0 + _i + step47)) ;
+_i = (0 + _i + step47) ;
 if (true) break;
 
 case 101:
@@ -3541,7 +3540,7 @@ if ((step58 > 0 && _j <= limit58) || (step58 < 0 && _j >= limit58)) this.state =
 if (true) break;
 case 102:
 this.state = 101;
-_j = ((int)(0 + _j + step58)) ;
+_j = (0 + _j + step58) ;
 if (true) break;
 
 case 104:
@@ -3551,7 +3550,7 @@ if ((step84 > 0 && _i <= limit84) || (step84 < 0 && _i >= limit84)) this.state =
 if (true) break;
 case 105:
 this.state = 104;
-_i = ((int)(0 + _i + step84)) ;
+_i = (0 + _i + step84) ;
 if (true) break;
 
 case 106:
@@ -3561,7 +3560,7 @@ if ((step85 > 0 && _cc <= limit85) || (step85 < 0 && _cc >= limit85)) this.state
 if (true) break;
 case 107:
 this.state = 106;
-_cc = ((int)(0 + _cc + step85)) ;
+_cc = (0 + _cc + step85) ;
 if (true) break;
 
 case 108:
@@ -3571,7 +3570,7 @@ if ((step103 > 0 && _i <= limit103) || (step103 < 0 && _i >= limit103)) this.sta
 if (true) break;
 case 109:
 this.state = 108;
-_i = ((int)(0 + _i + step103)) ;
+_i = (0 + _i + step103) ;
 if (true) break;
 }
 }
@@ -3599,10 +3598,10 @@ List _lst = null;
 String _tmpdistanza = "";
 String _distanzametri = "";
 int _dist = 0;
-String _tmp = "";
+String _allpoitext = "";
 String[] _poistr = null;
 int _i = 0;
-String[] _tmp2 = null;
+String[] _poirecord = null;
 JavaObject _jo = null;
 int step82;
 int limit82;
@@ -3620,7 +3619,7 @@ int limit82;
                             _lst = new List();
                             continue;
                         }
-                        // With voicePhraseText equal to "x" nothing is shown or spoken.
+                        // With _voicephrasetext equal to "x" nothing is shown or spoken.
                         case 1: {
                             state = 4;
                             if (parent.mostCurrent.utilityHelper._voicephrasetext.equals("x")) {
@@ -3657,7 +3656,7 @@ int limit82;
                             state = 10;
                             this.catchState = 143;
 
-                            // The initialised list is replaced by findNearestPoi's result; the
+                            // The initialised list is replaced by _findnearestpoi's result; the
                             // size and empty-name checks below guard against having no POI.
                             _lst.Initialize();
                             _lst = _findnearestpoi(currentPoint);
@@ -3747,7 +3746,7 @@ int limit82;
                         }
                         case 27: {
                             state = 32;
-                            // The long difference is cast to int after Abs.
+                            // The difference is cast to int after Abs.
                             _dist = (int) Common.Abs(lastDistanceCar - BA.ObjectToNumber(_lst.Get(5)));
                             continue;
                         }
@@ -3761,9 +3760,9 @@ int limit82;
                             _dist = (int) Common.Abs(lastDistanceWalk - BA.ObjectToNumber(_lst.Get(5)));
                             continue;
                         }
-                        // A change of 0 (an unchanged reading, or the first reading when the
-                        // stored value is still 0) falls back to half the last distance. For
-                        // example, a last distance of 300 gives 150, and a first reading of 0
+                        // A change of 0 (a reading equal to the stored one, or no travel mode
+                        // checked) falls back to half the stored distance of the checked mode. For
+                        // example, a stored distance of 300 gives 150, and a stored distance of 0
                         // stays 0.
                         case 32: {
                             state = 43;
@@ -3840,7 +3839,7 @@ int limit82;
                         }
                         case 49: {
                             state = 54;
-                            // mediaTitleText holds the last announced POI as "<index 4>.mp3". If
+                            // _mp3filename holds the last announced POI as "<index 4>.mp3". If
                             // it is the same POI, the text refers to "the last POI found" instead
                             // of naming it again.
                             if (parent.mostCurrent.utilityHelper._mp3filename.equals(BA.ObjectToString(_lst.Get(4)) + ".mp3")) {
@@ -3989,7 +3988,7 @@ int limit82;
                             continue;
                         }
                         // A POI is announced only when it differs from the one already recorded in
-                        // mediaTitleText. Repeated calls near the same POI only refresh the title.
+                        // _mp3filename. Repeated calls near the same POI only refresh the title.
                         case 88: {
                             state = 138;
                             if (!parent.mostCurrent.utilityHelper._mp3filename.equals(BA.ObjectToString(_lst.Get(4)) + ".mp3")) {
@@ -4022,8 +4021,8 @@ int limit82;
                             this.catchState = 130;
                             parent.mostCurrent.utilityHelper._poititle = BA.ObjectToString(_lst.Get(3));
 
-                            _tmp = File.ReadString(File.getDirRootExternal() + "/" + parent.mostCurrent.utilityHelper._site_folder + "/" + parent.mostCurrent.utilityHelper._directory_lista_geomap + "/" + parent.mostCurrent.utilityHelper._year_folder + "/", "allpoi.txt");
-                            _poistr = Regex.Split("\u25A0", _tmp);
+                            _allpoitext = File.ReadString(File.getDirRootExternal() + "/" + parent.mostCurrent.utilityHelper._site_folder + "/" + parent.mostCurrent.utilityHelper._directory_lista_geomap + "/" + parent.mostCurrent.utilityHelper._year_folder + "/", "allpoi.txt");
+                            _poistr = Regex.Split("\u25A0", _allpoitext);
                             continue;
                         }
                         case 94: {
@@ -4032,8 +4031,8 @@ int limit82;
                             step82 = 1;
                             // The loop goes from 0 to length - 1 with step 1; cases 145 and 146
                             // hold the test and the increment.
-                            limit82 = (int) (_poistr.length - 1);
-                            _i = (int) (0);
+                            limit82 = _poistr.length - 1;
+                            _i = 0;
                             state = 145;
                             continue;
                         }
@@ -4041,12 +4040,12 @@ int limit82;
                             state = 97;
                             // Each record is split on ';'. At least five fields are read: 2 for
                             // the name match, 3 for the title and 4 for the description.
-                            _tmp2 = Regex.Split(";", _poistr[_i]);
+                            _poirecord = Regex.Split(";", _poistr[_i]);
                             continue;
                         }
                         case 97: {
                             state = 110;
-                            if (_lst.Get(0).equals(_tmp2[2])) {
+                            if (_lst.Get(0).equals(_poirecord[2])) {
                                 state = 99;
                             }
                             continue;
@@ -4072,14 +4071,14 @@ int limit82;
                         case 103: {
                             state = 106;
                             // The toast is shown only when the description field is not blank.
-                            if (!_tmp2[4].trim().equals("")) {
+                            if (!_poirecord[4].trim().equals("")) {
                                 state = 105;
                             }
                             continue;
                         }
                         case 105: {
                             state = 106;
-                            parent.mostCurrent.utilityHelper._show_toast_center(mostCurrent.activityBA, mostCurrent.toastMessage, _tmp2[3] + "\n\n" + parent.mostCurrent.utilityHelper._pass_through(mostCurrent.activityBA, _tmp2[4]) + "\n", 22, Colors.White, Colors.Blue, Colors.Blue, 0, 60000, 1, 5, mostCurrent.toastMessage._hpos_left);
+                            parent.mostCurrent.utilityHelper._show_toast_center(mostCurrent.activityBA, mostCurrent.toastMessage, _poirecord[3] + "\n\n" + parent.mostCurrent.utilityHelper._pass_through(mostCurrent.activityBA, _poirecord[4]) + "\n", 22, Colors.White, Colors.Blue, Colors.Blue, 0, 60000, 1, 5, mostCurrent.toastMessage._hpos_left);
                             continue;
                         }
                         case 106: {
@@ -4104,7 +4103,7 @@ int limit82;
                             state = 146;
                             continue;
                         }
-                        // Speech happens only when checkBoxCategory3 is checked; otherwise only
+                        // Speech happens only when _chkvoice is checked; otherwise only
                         // the title is set.
                         case 111: {
                             state = 124;
@@ -4269,7 +4268,7 @@ int limit82;
                             continue;
                         case 146:
                             state = 145;
-                            _i = ((int) (0 + _i + step82));
+                            _i = (0 + _i + step82);
                             continue;
                         case 147:
                             state = 118;
@@ -4372,7 +4371,7 @@ this.state = 12;
 case 12:
 this.state = 13;
 _incrementcounter(10);
-anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA,this,(int) (10));
+anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA,this,10);
 this.state = 54;
 return;
 case 54:
@@ -4434,7 +4433,7 @@ this.state = 25;
 
 case 25:
 this.state = 23;
-anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA,this,(int) (10));
+anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA,this,10);
 this.state = 55;
 return;
 case 55:
@@ -4464,7 +4463,7 @@ if (true) break;
 
 case 31:
 this.state = 20;
-_i = ((int)(0 + _i + 1));
+_i = (0 + _i + 1);
 if (true) break;
 
 case 32:
@@ -4484,7 +4483,7 @@ _intentgmaps = new IntentWrapper();
 _url = "https://www.google.it/maps/dir/"+anywheresoftware.b4a.BA.NumberToString(parent.mostCurrent._puntonavigazione_1.getLatitude())+"++,+";
 _url = _url+anywheresoftware.b4a.BA.NumberToString(parent.mostCurrent._puntonavigazione_1.getLongitude())+"/"+anywheresoftware.b4a.BA.NumberToString(parent.mostCurrent._puntonavigazione_2.getLatitude())+"+,+"+anywheresoftware.b4a.BA.NumberToString(parent.mostCurrent._puntonavigazione_2.getLongitude());
 _intentgmaps.Initialize("android.intent.action.VIEW",_url);
-anywheresoftware.b4a.keywords.Common.StartActivity(parent.processBA,(Object)(_intentgmaps.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(parent.processBA,_intentgmaps.getObject());
 if (true) break;
 
 case 36:
@@ -4552,7 +4551,7 @@ this.state = 52;
 // destination.
 parent.mostCurrent.destination = parent.center;
 _showgooglemap(anywheresoftware.b4a.keywords.Common.PerYToCurrent(13.0f,parent.mostCurrent.activityBA));
-// Returning here skips the timer branch; _showdestination is given 13% of the screen height.
+// Returning here skips the timer branch; _showgooglemap is given 13% of the screen height.
 return;
 
 case 51:
@@ -4627,7 +4626,7 @@ public static class ResumableSub_AttivaDisattivaPOI extends BA.ResumableSub {
 
                 case 5:
                     state = 8;
-                    // wait until the POI data has been loaded
+                    // wait until the velrotor page has been closed (_velrotor_closed)
                     if (anywheresoftware.b4a.keywords.Common.Not(parent.mostCurrent.utilityHelper._velrotor_closed)) {
                         state = 7;
                     }
@@ -4635,7 +4634,7 @@ public static class ResumableSub_AttivaDisattivaPOI extends BA.ResumableSub {
 
                 case 7:
                     state = 5;
-                    anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA, this, (int) (0));
+                    anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA, this, 0);
                     state = 17;
                     return;
                 case 17:
@@ -4645,7 +4644,7 @@ public static class ResumableSub_AttivaDisattivaPOI extends BA.ResumableSub {
 
                 case 8:
                     state = 9;
-                    // The path and the map fit run only after the POI data is complete.
+                    // The path and the map fit run only after that wait.
                     _drawpath(_firsttime);
                     _fitmaptopoi();
                     if (true) break;
@@ -4689,7 +4688,7 @@ public static class ResumableSub_AttivaDisattivaPOI extends BA.ResumableSub {
                 case 16:
                     state = -1;
                     ;
-                    // The toast setup and muting run on every path, with or without GPS.
+                    // The toast is cleared and _poi_toggle_done is set on every path, with or without GPS.
                     parent.mostCurrent.utilityHelper._clear_toast(parent.mostCurrent.activityBA,parent.mostCurrent.toastMessage);
                     parent.mostCurrent.utilityHelper._poi_toggle_done = anywheresoftware.b4a.keywords.Common.True;
                     if (true) break;
@@ -4707,7 +4706,7 @@ public ResumableSub_AscoltaMP3(com.velrotor.GeomapVT.act_mappa_new parent) {
 this.parent = parent;
 }
 com.velrotor.GeomapVT.act_mappa_new parent;
-String _tmp = "";
+String _mp3url = "";
 anywheresoftware.b4a.objects.collections.List _sources = null;
 
 @Override
@@ -4721,7 +4720,7 @@ public void resume(BA ba, Object[] result) throws Exception{
 return;
 case 0:
 this.state = 1;
-_tmp = "";
+_mp3url = "";
 if (true) break;
 case 1:
 //try
@@ -4739,13 +4738,13 @@ parent.mostCurrent._b_ascolta_mediapoi.setEnabled(anywheresoftware.b4a.keywords.
 parent.mostCurrent._b_esci_mediapoi.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._b_ascolta_mediapoi.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.LightGray);
 parent.mostCurrent._b_esci_mediapoi.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.LightGray);
-parent.mostCurrent.mediaTimer.Initialize(processBA,"timerMedia",(long) (1000));
+parent.mostCurrent.mediaTimer.Initialize(processBA,"timerMedia",1000);
 parent.mostCurrent.mediaTimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 parent.mostCurrent.utilityHelper._mediaplayer.Initialize(processBA,"mediaplay");
 _sources = new anywheresoftware.b4a.objects.collections.List();
 _sources.Initialize();
-_tmp = "http://"+parent.mostCurrent.utilityHelper._site_host+"/"+parent.mostCurrent.utilityHelper._site_folder+"/"+parent.mostCurrent.utilityHelper._directory_lista_geomap+"/"+parent.mostCurrent.utilityHelper._mp3filename;
-_sources.Add((Object)(parent.mostCurrent.utilityHelper._mediaplayer.CreateUriSource(_tmp)));
+_mp3url = "http://"+parent.mostCurrent.utilityHelper._site_host+"/"+parent.mostCurrent.utilityHelper._site_folder+"/"+parent.mostCurrent.utilityHelper._directory_lista_geomap+"/"+parent.mostCurrent.utilityHelper._mp3filename;
+_sources.Add(parent.mostCurrent.utilityHelper._mediaplayer.CreateUriSource(_mp3url));
 parent.mostCurrent.utilityHelper._mediaplayer.Prepare(parent.mostCurrent.utilityHelper._mediaplayer.CreateListSource(_sources));
 if (true) break;
 case 4:
@@ -4763,7 +4762,7 @@ if (true) break;
 case 7:
 //do while
 this.state = 10;
-// Polls position against duration; playback only starts when checkBoxCategory3 is checked,
+// Polls position against duration; playback only starts when _chkvoice is checked,
 // otherwise steps 6 to 10 are skipped.
 while (parent.mostCurrent.utilityHelper._mediaplayer.getPosition()<parent.mostCurrent.utilityHelper._mediaplayer.getDuration()) {
 this.state = 9;
@@ -4774,7 +4773,7 @@ if (true) break;
 case 9:
 // wait until playback reaches the end of the track
 this.state = 7;
-anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA,this,(int) (1));
+anywheresoftware.b4a.keywords.Common.Sleep(parent.mostCurrent.activityBA,this,1);
 // State 15 is where resume re-enters after the 1 ms Sleep; it then loops back to the position
 // check in step 7.
 this.state = 15;
@@ -4876,7 +4875,7 @@ this.state = 3;
 
 case 3:
 this.state = 4;
-parent.zoomLevel = (int) (17);
+parent.zoomLevel = 17;
 if (true) break;
 
 case 4:
@@ -4938,13 +4937,13 @@ parent.micIconBlink = false;
 // The accelerometer is used for shake detection, and the tag tells the shake module which activity
 // is listening.
 parent.phoneSensors.Initialize(Phone.PhoneSensors.TYPE_ACCELEROMETER);
-parent.mostCurrent.shakeModule._eventsub = "act_mappa_new";
+parent.mostCurrent._shake._eventsub = "act_mappa_new";
 // This distance is 500, presumably in metres, and applies to every creation.
-_distanza_da_poi = (int) (500);
+_distanza_da_poi = 500;
 parent.mostCurrent.geocoder.Initialize3(processBA,"Geocoder1","it","it");
 // The timer fires every 3000 ms, but it is only enabled once the map path has been drawn in case
 // 23.
-parent.mostCurrent.refreshTimer.Initialize(processBA,"TimerOSM",(long) (3000));
+parent.mostCurrent.refreshTimer.Initialize(processBA,"TimerOSM",3000);
 parent.mostCurrent.utilityHelper._create_top_panel(mostCurrent.activityBA,mostCurrent._activity,parent.mostCurrent.menuPanel,Colors.White,parent.mostCurrent._auto_img,parent.mostCurrent.autoRadio,parent.mostCurrent._bicicletta_img,parent.mostCurrent.bikeRadio,parent.mostCurrent._a_piedi_img,parent.mostCurrent._a_piedi,parent.mostCurrent.gpsCheckBox,parent.mostCurrent._chknavigation,parent.mostCurrent._chkvoice,parent.mostCurrent.poiSpinnerButton,true);
 parent.mostCurrent._chknavigation.setChecked(false);
 parent.mostCurrent.utilityHelper._create_media_panel(mostCurrent.activityBA,mostCurrent._activity,parent.mostCurrent.mapPanel,Colors.White,parent.mostCurrent._img_mediapoi,parent.mostCurrent._label_mediapoi,parent.mostCurrent._b_esci_mediapoi,parent.mostCurrent._b_ascolta_mediapoi,parent.mostCurrent._b_stop_mediapoi,true);
@@ -4961,7 +4960,7 @@ case 17:
 this.state = 30;
 // An initialized _velrotor_geopoint selects the map view; otherwise the list view is built
 // starting from startPoint.
-if (parent.mostCurrent.mainModule._velrotor_geopoint.IsInitialized()) { 
+if (parent.mostCurrent._main._velrotor_geopoint.IsInitialized()) { 
 this.state = 19;
 }else {
 this.state = 25;
@@ -4982,7 +4981,7 @@ this.state = 22;
 case 22:
 // leaves the sub without drawing the path
 this.state = 23;
-// When the path is disabled the sub returns here, so drawing, fitting, enabling the timer and the
+// When _poi_loaded is still false the sub returns here, so drawing, fitting, enabling the timer and the
 // final toast and overlay steps in case 30 never run.
 return;
 
@@ -5015,7 +5014,7 @@ if (true) break;
 case 28:
 this.state = 26;
 // Sleep suspends the sub, and it resumes at state 34, which loops back to the check in case 26.
-Common.Sleep(mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(mostCurrent.activityBA,this,0);
 this.state = 34;
 return;
 case 34:

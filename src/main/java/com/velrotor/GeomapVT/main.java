@@ -20,6 +20,8 @@ import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.keywords.B4AApplication;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.DateTime;
+import anywheresoftware.b4a.keywords.constants.DialogResponse;
+import anywheresoftware.b4a.keywords.constants.KeyCodes;
 import anywheresoftware.b4a.net.FTPWrapper;
 import anywheresoftware.b4a.objects.ActivityWrapper;
 import anywheresoftware.b4a.objects.B4XViewWrapper;
@@ -80,7 +82,7 @@ public class main extends Activity implements B4AActivity {
     private Boolean onKeyUpSubExist = null;
     public Common __c = null;
     public PanelWrapper _headerpanel = null;
-    public PanelWrapper _logopanel = null;
+    public PanelWrapper _waitpanel = null;
     public List _permissionlist = null;
     public RuntimePermissions _runtimepermissions = null;
     public clxtoastmessage _tostmessage = null;
@@ -117,9 +119,9 @@ public class main extends Activity implements B4AActivity {
         this.layout = new BALayout(this);
         setContentView(this.layout);
         afterFirstLayout = false;
-        WaitForLayout layout = new WaitForLayout();
-        if (ServiceHelper.StarterHelper.startFromActivity(this, processBA, layout, false)) {
-            BA.handler.postDelayed(layout, 5L);
+        WaitForLayout wl = new WaitForLayout();
+        if (ServiceHelper.StarterHelper.startFromActivity(this, processBA, wl, false)) {
+            BA.handler.postDelayed(wl, 5L);
         }
     }
 
@@ -328,8 +330,7 @@ public class main extends Activity implements B4AActivity {
         Msgbox.isDismissing = false;
         // activityBA is still null while the activity waits for its first layout
         if (activityBA != null) {
-            ResumeMessage rm = new ResumeMessage(mostCurrent);
-            BA.handler.post(rm);
+            BA.handler.post(new ResumeMessage(mostCurrent));
         }
         processBA.runHook("onresume", this, null);
     }
@@ -366,8 +367,8 @@ public class main extends Activity implements B4AActivity {
     public static void _complete(boolean _success) throws Exception {}
 
     public static boolean _activity_keypress(int _keycode) throws Exception {
-        if (_keycode == 4) {
-            mostCurrent._utilitymodule._confirm_exit(mostCurrent.activityBA, -2);
+        if (_keycode == KeyCodes.KEYCODE_BACK) {
+            mostCurrent._utilitymodule._confirm_exit(mostCurrent.activityBA, DialogResponse.NEGATIVE);
         }
         return true;
     }
@@ -387,8 +388,8 @@ public class main extends Activity implements B4AActivity {
         return "";
     }
 
-    public static void _attiva_item_lista(String _tst) throws Exception {
-        new ResumableSub_Attiva_Item_Lista(null, _tst).resume(processBA, null);
+    public static void _attiva_item_lista(String _location) throws Exception {
+        new ResumableSub_Attiva_Item_Lista(null, _location).resume(processBA, null);
     }
 
     /** Resets the title and reloads the top-level list of locations. */
@@ -427,7 +428,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _b_uscita_click() throws Exception {
-        mostCurrent._utilitymodule._confirm_exit(mostCurrent.activityBA, -2);
+        mostCurrent._utilitymodule._confirm_exit(mostCurrent.activityBA, DialogResponse.NEGATIVE);
         return "";
     }
 
@@ -518,7 +519,7 @@ public class main extends Activity implements B4AActivity {
 
     public static String _globals() throws Exception {
         mostCurrent._headerpanel = new PanelWrapper();
-        mostCurrent._logopanel = new PanelWrapper();
+        mostCurrent._waitpanel = new PanelWrapper();
         mostCurrent._permissionlist = new List();
         mostCurrent._runtimepermissions = new RuntimePermissions();
         _grantedpermissioncount = 0;
@@ -590,7 +591,6 @@ public class main extends Activity implements B4AActivity {
         ContentResolverWrapper.UriWrapper _uri = new ContentResolverWrapper.UriWrapper();
         _uri.Parse("content://com.android.contacts/profile/raw_contacts");
         _resolver.Initialize("cr");
-        new SQL.CursorWrapper();
         SQL.CursorWrapper _profilecursor = _resolver.Query(_uri, (String[]) Common.Null, "", (String[]) Common.Null,
                 "");
         _profilecursor.Close();
@@ -658,7 +658,7 @@ public class main extends Activity implements B4AActivity {
     public static String _timerconnessione_tick() throws Exception {
         Common.Msgbox(BA.ObjectToCharSequence("Collegamento con il sito dei POI impossibile"),
                 BA.ObjectToCharSequence(B4AApplication.getLabelName()), mostCurrent.activityBA);
-        mostCurrent._utilitymodule._confirm_exit(mostCurrent.activityBA, -1);
+        mostCurrent._utilitymodule._confirm_exit(mostCurrent.activityBA, DialogResponse.POSITIVE);
         return "";
     }
 
@@ -670,7 +670,7 @@ public class main extends Activity implements B4AActivity {
         int limitBytes;
         int stepBytes;
         httpjob _j = null;
-        String _tmpbytes = "";
+        String _csvtext = "";
         byte[] _buffer = null;
         int _i = 0;
         File.OutputStreamWrapper _out = null;
@@ -749,12 +749,12 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 15:
                                 state = 16;
-                                _tmpbytes = "";
+                                _csvtext = "";
                                 File.InputStreamWrapper _in = _j._getinputstream();
                                 _buffer = new byte[_in.BytesAvailable()];
                                 _in.ReadBytes(_buffer, 0, _buffer.length);
                                 _in.Close();
-                                _tmpbytes = "";
+                                _csvtext = "";
                                 continue;
                             case 16:
                                 state = 43;
@@ -806,35 +806,35 @@ public class main extends Activity implements B4AActivity {
                                 }
                             case 24:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + "'";
+                                _csvtext = _csvtext + "'";
                                 continue;
                             case 26:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + "\u00e0";
+                                _csvtext = _csvtext + "\u00e0";
                                 continue;
                             case 28:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + "\u00e9";
+                                _csvtext = _csvtext + "\u00e9";
                                 continue;
                             case 30:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + "\u00e8";
+                                _csvtext = _csvtext + "\u00e8";
                                 continue;
                             case 32:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + "\u00ec";
+                                _csvtext = _csvtext + "\u00ec";
                                 continue;
                             case 34:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + "\u00f2";
+                                _csvtext = _csvtext + "\u00f2";
                                 continue;
                             case 36:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + "\u00f9";
+                                _csvtext = _csvtext + "\u00f9";
                                 continue;
                             case 38:
                                 state = 39;
-                                _tmpbytes = _tmpbytes + BA.ObjectToString(Common.Chr(_buffer[_i]));
+                                _csvtext = _csvtext + BA.ObjectToString(Common.Chr(_buffer[_i]));
                                 continue;
                             case 39:
                                 state = 57;
@@ -851,7 +851,7 @@ public class main extends Activity implements B4AActivity {
                             case 43:
                                 state = 46;
                                 catchState = 49;
-                                File.WriteString(_dir, _filename, _tmpbytes);
+                                File.WriteString(_dir, _filename, _csvtext);
                                 continue;
                             case 45:
                                 state = 46;
@@ -1185,7 +1185,7 @@ public class main extends Activity implements B4AActivity {
         int stepPoiFiles2;
         FTPWrapper _ftp2 = null;
         String _tmp = "";
-        String _tmpdir = "";
+        String _poidir = "";
         boolean _updatefile = false;
         String _folderfiles = "";
         String _listapoipresenti = "";
@@ -1207,7 +1207,7 @@ public class main extends Activity implements B4AActivity {
         FTPWrapper.FTPFileWrapper[] _poifolders = null;
         FTPWrapper.FTPFileWrapper[] _poifiles = null;
         int _z = 0;
-        String _listafiles = "";
+        String _listafilesdir = "";
         main parent;
 
         public ResumableSub_CaricaPOI(main parent) {
@@ -1235,7 +1235,7 @@ public class main extends Activity implements B4AActivity {
                                 catchState = 133;
                                 _ftp2 = new FTPWrapper();
                                 _tmp = "";
-                                _tmpdir = "";
+                                _poidir = "";
                                 _updatefile = false;
                                 _folderfiles = "";
                                 _listapoipresenti = "";
@@ -1486,7 +1486,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 63:
                                 state = 64;
-                                _tmpdir = File.getDirRootExternal() + "/"
+                                _poidir = File.getDirRootExternal() + "/"
                                         + main.mostCurrent._utilitymodule._site_folder + "/"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "/"
                                         + main.mostCurrent._utilitymodule._year_folder + "/"
@@ -1494,7 +1494,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 64:
                                 state = 118;
-                                if (File.Exists(_tmpdir, _subfolders[_j].getName() + ".csv") && !_updatefile) {
+                                if (File.Exists(_poidir, _subfolders[_j].getName() + ".csv") && !_updatefile) {
                                     state = 66;
                                     continue;
                                 }
@@ -1556,7 +1556,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 80:
                                 state = 81;
-                                File.MakeDir("", _tmpdir);
+                                File.MakeDir("", _poidir);
                                 _tmp = "http://" + main.mostCurrent._utilitymodule._site_host + "/"
                                         + main.mostCurrent._utilitymodule._site_folder + "/"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "/"
@@ -1564,7 +1564,7 @@ public class main extends Activity implements B4AActivity {
                                         + _subfolders[_j].getName() + "/" + _poifiles[_z].getName();
                                 main.mostCurrent._utilitymodule._download_done = false;
                                 Common.WaitFor("complete", main.processBA, this,
-                                        main._scarica_e_salva(_tmp, _tmpdir + "/", _poifiles[_z].getName()));
+                                        main._scarica_e_salva(_tmp, _poidir + "/", _poifiles[_z].getName()));
                                 state = 159;
                                 break;
                             case 81:
@@ -1600,14 +1600,14 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 90:
                                 state = 91;
-                                _tmp = File.ReadString(_tmpdir, _poifiles[_z].getName());
+                                _tmp = File.ReadString(_poidir, _poifiles[_z].getName());
                                 continue;
                             case 91:
                                 state = 112;
                                 continue;
                             case 93:
                                 state = 94;
-                                _tmpdir = _tmpdir + "/";
+                                _poidir = _poidir + "/";
                                 continue;
                             case 94:
                                 state = 111;
@@ -1630,7 +1630,7 @@ public class main extends Activity implements B4AActivity {
                             case 99:
                                 state = 102;
                                 catchState = 101;
-                                File.WriteString(_tmpdir, _poifiles[_z].getName(), "x");
+                                File.WriteString(_poidir, _poifiles[_z].getName(), "x");
                                 continue;
                             case 101:
                                 state = 102;
@@ -1653,7 +1653,7 @@ public class main extends Activity implements B4AActivity {
                             case 107:
                                 state = 110;
                                 catchState = 109;
-                                File.WriteString(_tmpdir, _poifiles[_z].getName(), "x");
+                                File.WriteString(_poidir, _poifiles[_z].getName(), "x");
                                 continue;
                             case 109:
                                 state = 110;
@@ -1757,7 +1757,7 @@ public class main extends Activity implements B4AActivity {
                                 state = 135;
                                 catchState = 0;
                                 _ftp2.Close();
-                                _listafiles = File.getDirRootExternal() + "/"
+                                _listafilesdir = File.getDirRootExternal() + "/"
                                         + main.mostCurrent._utilitymodule._site_folder + "//"
                                         + main.mostCurrent._utilitymodule._directory_lista_geomap + "//"
                                         + main.mostCurrent._utilitymodule._year_folder + "/";
@@ -1784,14 +1784,14 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 140:
                                 state = 141;
-                                File.WriteString(_listafiles, "ListaFiles.txt", _folderfiles);
+                                File.WriteString(_listafilesdir, "ListaFiles.txt", _folderfiles);
                                 continue;
                             case 141:
                                 state = 144;
                                 continue;
                             case 143:
                                 state = 144;
-                                File.WriteString(_listafiles, "ListaFiles.txt", _folderfiles);
+                                File.WriteString(_listafilesdir, "ListaFiles.txt", _folderfiles);
                                 continue;
                             case 144:
                                 state = 147;
@@ -1901,10 +1901,10 @@ public class main extends Activity implements B4AActivity {
      */
     public static class ResumableSub_CaricaFolder extends BA.ResumableSub {
         int limitFiles;
-        int limitFolders;
+        int limitFiles2;
         int limitFolders2;
         int stepFiles;
-        int stepFolders;
+        int stepFiles2;
         int stepFolders2;
         ImageViewWrapper _img = null;
         ImageViewWrapper _img_testo = null;
@@ -2071,8 +2071,8 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 34:
                                 state = 49;
-                                stepFolders = 1;
-                                limitFolders = _files.length - 1;
+                                stepFiles2 = 1;
+                                limitFiles2 = _files.length - 1;
                                 _i = 0;
                                 state = 97;
                                 continue;
@@ -2335,13 +2335,13 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 97:
                                 state = 49;
-                                if (stepFolders > 0 && _i <= limitFolders || stepFolders < 0 && _i >= limitFolders) {
+                                if (stepFiles2 > 0 && _i <= limitFiles2 || stepFiles2 < 0 && _i >= limitFiles2) {
                                     state = 36;
                                 }
                                 continue;
                             case 98:
                                 state = 97;
-                                _i = _i + stepFolders;
+                                _i = _i + stepFiles2;
                                 continue;
                             case 99:
                                 state = 40;
@@ -2377,11 +2377,11 @@ public class main extends Activity implements B4AActivity {
     /** Opens a location: reads its site and root markers, lists it and loads its POIs before showing the map. */
     public static class ResumableSub_Attiva_Item_Lista extends BA.ResumableSub {
         main parent;
-        String _tst;
+        String _location;
 
-        public ResumableSub_Attiva_Item_Lista(main parent, String _tst) {
+        public ResumableSub_Attiva_Item_Lista(main parent, String _location) {
             this.parent = parent;
-            this._tst = _tst;
+            this._location = _location;
         }
 
         @Override
@@ -2392,20 +2392,20 @@ public class main extends Activity implements B4AActivity {
                         break;
                     case 0:
                         state = 1;
-                        main.mostCurrent._utilitymodule._directory_lista_geomap = _tst;
+                        main.mostCurrent._utilitymodule._directory_lista_geomap = _location;
                         main.mostCurrent._utilitymodule._url_iniziale = "";
                         continue;
                     case 1:
                         state = 4;
                         if (File.Exists(File.getDirRootExternal() + "/" + main.mostCurrent._utilitymodule._site_folder
-                                + "/", "sito_" + _tst + ".txt")) {
+                                + "/", "sito_" + _location + ".txt")) {
                             state = 3;
                         }
                         continue;
                     case 3:
                         state = 4;
                         main.mostCurrent._utilitymodule._url_iniziale = File.ReadString(File.getDirRootExternal() + "/"
-                                + main.mostCurrent._utilitymodule._site_folder + "/", "sito_" + _tst + ".txt");
+                                + main.mostCurrent._utilitymodule._site_folder + "/", "sito_" + _location + ".txt");
                         continue;
                     case 4:
                         state = 5;
@@ -2414,7 +2414,7 @@ public class main extends Activity implements B4AActivity {
                     case 5:
                         state = 8;
                         if (File.Exists(File.getDirRootExternal() + "/" + main.mostCurrent._utilitymodule._site_folder
-                                + "/", "root_" + _tst + ".txt")) {
+                                + "/", "root_" + _location + ".txt")) {
                             state = 7;
                         }
                         continue;
@@ -2628,7 +2628,7 @@ public class main extends Activity implements B4AActivity {
                                 main._deniedpermissioncount++;
                                 Common.MsgboxAsync(BA.ObjectToCharSequence("Permesso negato per: " + _permission),
                                         BA.ObjectToCharSequence(B4AApplication.getLabelName()), main.processBA);
-                                main.mostCurrent._utilitymodule._confirm_exit(main.mostCurrent.activityBA, -1);
+                                main.mostCurrent._utilitymodule._confirm_exit(main.mostCurrent.activityBA, DialogResponse.POSITIVE);
                                 break;
                             case 21:
                                 state = 24;
@@ -2651,7 +2651,7 @@ public class main extends Activity implements B4AActivity {
                                 continue;
                             case 28:
                                 state = 29;
-                                main.mostCurrent._utilitymodule._confirm_exit(main.mostCurrent.activityBA, -1);
+                                main.mostCurrent._utilitymodule._confirm_exit(main.mostCurrent.activityBA, DialogResponse.POSITIVE);
                                 break;
                             case 29:
                                 state = 58;
@@ -2768,7 +2768,7 @@ public class main extends Activity implements B4AActivity {
                                 Common.Msgbox(BA.ObjectToCharSequence("Connessione internet assente"),
                                         BA.ObjectToCharSequence(B4AApplication.getLabelName()),
                                         main.mostCurrent.activityBA);
-                                main.mostCurrent._utilitymodule._confirm_exit(main.mostCurrent.activityBA, -2);
+                                main.mostCurrent._utilitymodule._confirm_exit(main.mostCurrent.activityBA, DialogResponse.NEGATIVE);
                                 continue;
                             case 58:
                                 state = 59;
@@ -2784,7 +2784,7 @@ public class main extends Activity implements B4AActivity {
                                 main.mostCurrent._activity.AddView(_img.getObject(), _img.getLeft(), _img.getTop(),
                                         _img.getWidth(), _img.getHeight());
                                 main.mostCurrent._utilitymodule._create_wait_panel(main.mostCurrent.activityBA,
-                                        main.mostCurrent._activity, main.mostCurrent._logopanel, Common.Colors.White,
+                                        main.mostCurrent._activity, main.mostCurrent._waitpanel, Common.Colors.White,
                                         main.mostCurrent._btnattesa);
                                 main.mostCurrent._utilitymodule._ftp_host = "www.mapsite.example";
                                 main.mostCurrent._utilitymodule._site_host = "mapsite.example";
@@ -2836,7 +2836,7 @@ public class main extends Activity implements B4AActivity {
                             case 68:
                                 state = 69;
                                 _img.setVisible(false);
-                                main.mostCurrent._logopanel.setVisible(false);
+                                main.mostCurrent._waitpanel.setVisible(false);
                                 main._attiva_item_lista("Via_Traiana");
                                 continue;
                             case 69:

@@ -10,7 +10,7 @@ private static routinecomuni mostCurrent = new routinecomuni();
 
 
 public Common __c = null;
-public httputils2service _httputilsservice = null;
+public httputils2service _httputils2service = null;
 public main _main = null;
 public act_velrotor _act_velrotor = null;
 public act_gps _act_gps = null;
@@ -28,17 +28,17 @@ return "";
  */
 public static boolean  _isnetworkavailable(BA _ba) throws Exception{
 anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper _srvsocket = null;
-String _ip1 = "";
-String _ip2 = "";
+String _wifiip = "";
+String _myip = "";
 // a temporary server socket is only opened to read the device's addresses
 _srvsocket = new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
-_srvsocket.Initialize((_ba.processBA != null ? _ba.processBA : _ba),(int) (21341),"Net");
-_ip2 = _srvsocket.GetMyIP();
-_ip1 = _srvsocket.GetMyWifiIP();
+_srvsocket.Initialize((_ba.processBA != null ? _ba.processBA : _ba),21341,"Net");
+_myip = _srvsocket.GetMyIP();
+_wifiip = _srvsocket.GetMyWifiIP();
 // Closing at once means the fixed port 21341 is held only for the duration of this call.
 _srvsocket.Close();
 // only loopback addresses means there is no network
-if ((_ip1.equals("127.0.0.1")) && (_ip2.equals("127.0.0.1"))) { 
+if ((_wifiip.equals("127.0.0.1")) && (_myip.equals("127.0.0.1"))) { 
 return anywheresoftware.b4a.keywords.Common.False;
  }else {
 return anywheresoftware.b4a.keywords.Common.True;

@@ -39,14 +39,14 @@ public class starter extends  android.app.Service{
 
 	private ServiceHelper _service;
 	public Common __c = null;
-	public httputils2service _httpservice = null;
+	public httputils2service _httputils2service = null;
 	public main _main = null;
 	public act_velrotor _act_velrotor = null;
 	public act_gps _act_gps = null;
 	public act_mappa_new _act_mappa_new = null;
-	public routinecomuni _routines = null;
-	public shake _shaker = null;
-	public utility _utilities = null;
+	public routinecomuni _routinecomuni = null;
+	public shake _shake = null;
+	public utility _utility = null;
 
 	public static Class<?> getObject() {
 		return starter.class;
@@ -277,7 +277,7 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
 
 // Registers the phone number with its start date, launch time, program and GPS zone.
 public static class ResumableSub_WritingTel extends BA.ResumableSub {
-String _tmp = "";
+String _query = "";
 String _zona = "";
 String _datalancio = "";
 long _ticknow = 0L;
@@ -303,7 +303,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         break;
                     case 0:
                         state = 1;
-                        _tmp = "";
+                        _query = "";
                         _zona = "";
                         _datalancio = "";
                         _ticknow = DateTime.getNow();
@@ -387,8 +387,8 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 28:
                         {
                             state = 31;
-                            _tmp = "INSERT INTO Elenco_Geomap (Telefono, DataInizio, DataLancio, programma,zonaGPS) ";
-                            _tmp = _tmp + " VALUES (?,?,?,?,?);";
+                            _query = "INSERT INTO Elenco_Geomap (Telefono, DataInizio, DataLancio, programma,zonaGPS) ";
+                            _query = _query + " VALUES (?,?,?,?,?);";
                             List insertArgs = new List();
                             insertArgs.Initialize();
                             insertArgs.Add(_numtel);
@@ -396,7 +396,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                             insertArgs.Add(_datalancio);
                             insertArgs.Add(_programma);
                             insertArgs.Add(_zona);
-                            starter._database.ExecNonQuery2(_tmp, insertArgs);
+                            starter._database.ExecNonQuery2(_query, insertArgs);
                             continue;
                         }
                     case 30:
@@ -436,7 +436,7 @@ public void resume(BA ba, Object[] result) throws Exception{
 
 // Loads licence data, the active map, the start date for the phone number and the POI list.
 public static class ResumableSub_ReadingPOI extends BA.ResumableSub {
-String _tmp = "";
+String _poi_csv = "";
 String _tmp_foto = "";
 String _tmp_dimz = "";
 String _tmp_desc = "";
@@ -475,7 +475,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 3:
                         state = 4;
                         catchState = 67;
-                        _tmp = "";
+                        _poi_csv = "";
                         _tmp_foto = "";
                         _tmp_dimz = "";
                         _tmp_desc = "";
@@ -672,7 +672,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         _tmp_desc = _crsr.GetString("last_name");
                         utility._lista_desc.Add(_tmp_desc);
                         utility._lista_abilita.Add(_crsr.GetString("abilita_name"));
-                        _tmp = _tmp + _tmp_foto + "," + _lon + "," + _lat + ","
+                        _poi_csv = _poi_csv + _tmp_foto + "," + _lon + "," + _lat + ","
                                 + BA.ObjectToString(Common.Chr(34)) + _tmp_desc
                                 + BA.ObjectToString(Common.Chr(34)) + ",\n";
                         continue;

@@ -8,6 +8,7 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.DateTime;
 import anywheresoftware.b4a.keywords.constants.Colors;
+import anywheresoftware.b4a.keywords.constants.DialogResponse;
 import anywheresoftware.b4a.keywords.constants.TypefaceWrapper;
 import anywheresoftware.b4a.obejcts.TTS;
 import anywheresoftware.b4a.objects.ActivityWrapper;
@@ -180,7 +181,7 @@ public class utility {
     }
 
     public static void _waitforendspeaking(BA ba, TTS voce, boolean slp) throws Exception {
-        new ResumableSub_WaitforEndSpeaking((utility) null, ba, voce, slp).resume(ba.processBA != null ? ba.processBA : ba, (Object[]) null);
+        new ResumableSub_WaitforEndSpeaking(null, ba, voce, slp).resume(ba.processBA != null ? ba.processBA : ba, null);
     }
 
     public static String _bottoni_comuni(BA ba, ActivityWrapper activity, PanelWrapper panel, ButtonWrapper btnHome, ButtonWrapper btnCompany, ButtonWrapper btnMappa, ButtonWrapper btnGps, ButtonWrapper btnUscita) throws Exception {
@@ -198,17 +199,17 @@ public class utility {
             btnHome.SetBackgroundImageNew(common.LoadBitmap(common.File.getDirAssets(), "mh.png").getObject());
             btnHome.SetVisibleAnimated(1, true);
             btnCompany.setTop(common.PerYToCurrent(1.0f, ba));
-            btnCompany.setLeft((int) (((double) btnHome.getLeft()) + (((double) btnHome.getWidth()) * 2.1d)));
+            btnCompany.setLeft((int) (btnHome.getLeft() + btnHome.getWidth() * 2.1d));
             btnCompany.setWidth(btnHome.getWidth());
             btnCompany.setHeight(panel.getHeight() - common.PerYToCurrent(2.0f, ba));
             btnCompany.SetBackgroundImageNew(common.LoadBitmap(common.File.getDirAssets(), "m1.png").getObject());
             btnMappa.setTop(btnCompany.getTop());
-            btnMappa.setLeft((int) (((double) btnCompany.getLeft()) + (((double) btnCompany.getWidth()) * 2.1d)));
+            btnMappa.setLeft((int) (btnCompany.getLeft() + btnCompany.getWidth() * 2.1d));
             btnMappa.setWidth(btnHome.getWidth());
             btnMappa.setHeight(btnCompany.getHeight());
             btnMappa.SetBackgroundImageNew(common.LoadBitmap(common.File.getDirAssets(), "m2.png").getObject());
             btnGps.setTop(btnCompany.getTop());
-            btnGps.setLeft((int) (((double) btnMappa.getLeft()) + (((double) btnMappa.getWidth()) * 2.1d)));
+            btnGps.setLeft((int) (btnMappa.getLeft() + btnMappa.getWidth() * 2.1d));
             btnGps.setWidth(btnHome.getWidth());
             btnGps.setHeight(btnCompany.getHeight());
             btnGps.setColor(Colors.White);
@@ -216,7 +217,7 @@ public class utility {
             btnGps.setTextSize(common.PerYToCurrent(1.0f, ba));
             btnGps.setText(BA.ObjectToCharSequence(""));
             btnUscita.setTop(btnCompany.getTop());
-            btnUscita.setLeft((int) (((double) btnGps.getLeft()) + (((double) btnGps.getWidth()) * 2.1d)));
+            btnUscita.setLeft((int) (btnGps.getLeft() + btnGps.getWidth() * 2.1d));
             btnUscita.setWidth(btnHome.getWidth());
             btnUscita.setHeight(btnCompany.getHeight());
             btnUscita.SetBackgroundImageNew(common.LoadBitmap(common.File.getDirAssets(), "m4.png").getObject());
@@ -274,7 +275,7 @@ public class utility {
                 mediaView.setLeft(0);
                 mediaView.setWidth(common.PerXToCurrent(100.0f, ba));
                 mediaView.setHeight(common.PerYToCurrent(71.0f, ba));
-                mediaView.setColor(-1);
+                mediaView.setColor(Colors.White);
                 mediaView.setVisible(false);
                 panel.AddView(mediaView.getObject(), mediaView.getLeft(), mediaView.getTop(), mediaView.getWidth(), mediaView.getHeight());
                 btnEsci.setTop((mediaView.getTop() + mediaView.getHeight()) - common.PerYToCurrent(7.0f, ba));
@@ -283,7 +284,7 @@ public class utility {
                 btnEsci.setLeft((common.PerXToCurrent(100.0f, ba) - btnEsci.getWidth()) - common.PerXToCurrent(3.0f, ba));
                 btnEsci.setColor(Common.Colors.ARGB(255, 221, 221, 221));
                 btnEsci.setText(BA.ObjectToCharSequence("Esci"));
-                btnEsci.setTextColor(-16776961);
+                btnEsci.setTextColor(Colors.Blue);
                 btnEsci.setVisible(false);
                 panel.AddView(btnEsci.getObject(), btnEsci.getLeft(), btnEsci.getTop(), btnEsci.getWidth(), btnEsci.getHeight());
                 btnAscolta.setTop(btnEsci.getTop());
@@ -292,7 +293,7 @@ public class utility {
                 btnAscolta.setLeft((btnEsci.getLeft() - btnEsci.getWidth()) - common.PerXToCurrent(1.0f, ba));
                 btnAscolta.setColor(Common.Colors.ARGB(255, 221, 221, 221));
                 btnAscolta.setText(BA.ObjectToCharSequence("Ascolta"));
-                btnAscolta.setTextColor(-16776961);
+                btnAscolta.setTextColor(Colors.Blue);
                 btnAscolta.setVisible(false);
                 panel.AddView(btnAscolta.getObject(), btnAscolta.getLeft(), btnAscolta.getTop(), btnAscolta.getWidth(), btnAscolta.getHeight());
                 btnFerma.setTop(btnAscolta.getTop());
@@ -301,7 +302,7 @@ public class utility {
                 btnFerma.setLeft(((btnEsci.getLeft() - btnEsci.getWidth()) - btnAscolta.getWidth()) - common.PerXToCurrent(2.0f, ba));
                 btnFerma.setColor(Common.Colors.ARGB(255, 221, 221, 221));
                 btnFerma.setText(BA.ObjectToCharSequence("Ferma"));
-                btnFerma.setTextColor(-16776961);
+                btnFerma.setTextColor(Colors.Blue);
                 btnFerma.setVisible(false);
                 panel.AddView(btnFerma.getObject(), btnFerma.getLeft(), btnFerma.getTop(), btnFerma.getWidth(), btnFerma.getHeight());
             }
@@ -339,8 +340,8 @@ public class utility {
             labelWrapper.setLeft(common.PerXToCurrent(2.0f, ba));
             labelWrapper.setWidth(common.PerXToCurrent(75.0f, ba));
             labelWrapper.setHeight(common.PerYToCurrent(5.0f, ba));
-            labelWrapper.setColor(-1);
-            labelWrapper.setTextColor(-16777216);
+            labelWrapper.setColor(Colors.White);
+            labelWrapper.setTextColor(Colors.Black);
             labelWrapper.setText(BA.ObjectToCharSequence("Premere OK per continuare"));
             labelWrapper.SetTextColorAnimated(10000, Colors.Red);
             labelWrapper.setTextSize(common.PerXToCurrent(3.0f, ba));
@@ -387,11 +388,11 @@ public class utility {
             imgAuto.setHeight(common.PerYToCurrent(8.0f, ba));
             panel.AddView(imgAuto.getObject(), imgAuto.getLeft(), imgAuto.getTop(), imgAuto.getWidth(), imgAuto.getHeight());
             imgAuto.SetBackgroundImageNew(common.LoadBitmap(common.File.getDirAssets(), "auto" + imageSuffix + ".png").getObject());
-            imgAuto.setGravity(119);
+            imgAuto.setGravity(Common.Gravity.FILL);
             rbAuto.setTop(common.PerYToCurrent(3.0f, ba));
             rbAuto.setLeft((imgAuto.getLeft() + imgAuto.getWidth()) - common.PerXToCurrent(2.0f, ba));
             rbAuto.setHeight(common.PerYToCurrent(5.0f, ba));
-            rbAuto.setWidth((int) (((double) imgAuto.getWidth()) / 2.0d));
+            rbAuto.setWidth((int) (imgAuto.getWidth() / 2.0d));
             panel.AddView(rbAuto.getObject(), rbAuto.getLeft(), rbAuto.getTop(), rbAuto.getWidth(), rbAuto.getHeight());
             imgBicicletta.setTop(imgAuto.getTop());
             imgBicicletta.setLeft(rbAuto.getLeft() + rbAuto.getWidth() + common.PerXToCurrent(2.0f, ba));
@@ -399,7 +400,7 @@ public class utility {
             imgBicicletta.setWidth(imgAuto.getWidth());
             panel.AddView(imgBicicletta.getObject(), imgBicicletta.getLeft(), imgBicicletta.getTop(), imgBicicletta.getWidth(), imgBicicletta.getHeight());
             imgBicicletta.SetBackgroundImageNew(common.LoadBitmap(common.File.getDirAssets(), "bicicletta" + imageSuffix + ".png").getObject());
-            imgBicicletta.setGravity(119);
+            imgBicicletta.setGravity(Common.Gravity.FILL);
             rbBicicletta.setTop(rbAuto.getTop());
             rbBicicletta.setLeft((imgBicicletta.getLeft() + imgBicicletta.getWidth()) - common.PerXToCurrent(2.0f, ba));
             rbBicicletta.setHeight(rbAuto.getHeight());
@@ -411,7 +412,7 @@ public class utility {
             imgPiedi.setWidth(imgAuto.getWidth() - common.PerXToCurrent(2.0f, ba));
             panel.AddView(imgPiedi.getObject(), imgPiedi.getLeft(), imgPiedi.getTop(), imgPiedi.getWidth(), imgPiedi.getHeight());
             imgPiedi.SetBackgroundImageNew(common.LoadBitmap(common.File.getDirAssets(), "uomo" + imageSuffix + ".png").getObject());
-            imgPiedi.setGravity(119);
+            imgPiedi.setGravity(Common.Gravity.FILL);
             rbPiedi.setTop(rbAuto.getTop());
             rbPiedi.setLeft((imgPiedi.getLeft() + imgPiedi.getWidth()) - common.PerXToCurrent(5.0f, ba));
             rbPiedi.setHeight(rbAuto.getHeight());
@@ -420,8 +421,8 @@ public class utility {
             chkSeguiGps.setText(BA.ObjectToCharSequence("GPS/Uomo"));
             chkSeguiGps.setTextSize(textSize);
             chkSeguiGps.setChecked(true);
-            chkSeguiGps.setColor(-1);
-            chkSeguiGps.setTextColor(-16777216);
+            chkSeguiGps.setColor(Colors.White);
+            chkSeguiGps.setTextColor(Colors.Black);
             chkSeguiGps.setWidth(common.PerXToCurrent(30.0f, ba));
             chkSeguiGps.setHeight(common.PerYToCurrent(3.0f, ba));
             chkSeguiGps.setLeft(common.PerXToCurrent(73.0f, ba));
@@ -432,8 +433,8 @@ public class utility {
             chkNaviga.setText(BA.ObjectToCharSequence("Naviga "));
             chkNaviga.setTextSize(textSize);
             chkNaviga.setChecked(true);
-            chkNaviga.setColor(-1);
-            chkNaviga.setTextColor(-16777216);
+            chkNaviga.setColor(Colors.White);
+            chkNaviga.setTextColor(Colors.Black);
             chkNaviga.setWidth(chkSeguiGps.getWidth());
             chkNaviga.setHeight(chkSeguiGps.getHeight());
             chkNaviga.setLeft(chkSeguiGps.getLeft());
@@ -444,8 +445,8 @@ public class utility {
             chkSuono.setText(BA.ObjectToCharSequence("Audio"));
             chkSuono.setTextSize(textSize);
             chkSuono.setChecked(true);
-            chkSuono.setColor(-1);
-            chkSuono.setTextColor(-16777216);
+            chkSuono.setColor(Colors.White);
+            chkSuono.setTextColor(Colors.Black);
             chkSuono.setWidth(chkSeguiGps.getWidth());
             chkSuono.setHeight(chkSeguiGps.getHeight());
             chkSuono.setLeft(chkSeguiGps.getLeft());
@@ -460,8 +461,8 @@ public class utility {
             btnPoiSpinner.setHeight(common.PerYToCurrent(7.0f, ba));
             btnPoiSpinner.setTextSize(common.PerXToCurrent(2.5f, ba));
             btnPoiSpinner.setText(BA.ObjectToCharSequence(_poi_spinner_text));
-            btnPoiSpinner.setColor(-16776961);
-            btnPoiSpinner.setTextColor(-1);
+            btnPoiSpinner.setColor(Colors.Blue);
+            btnPoiSpinner.setTextColor(Colors.White);
             if (enabled) {
                 panel.AddView(btnPoiSpinner.getObject(), btnPoiSpinner.getLeft(), btnPoiSpinner.getTop(), btnPoiSpinner.getWidth(), btnPoiSpinner.getHeight());
             }
@@ -509,7 +510,7 @@ public class utility {
             B4XViewWrapper.B4XFont font = B4XViewWrapper.XUI.CreateFont(typeface.getObject(), fontSize);
             B4XCanvas.B4XRect rect = canvas.MeasureText(text, font);
             int baseline = (int) ((canvas.getTargetRect().getCenterY() + common.PerYToCurrent(3.7f, ba)) + (rect.getHeight() / 2.0d) - rect.getTop());
-            canvas.DrawText(ba.processBA == null ? ba : ba.processBA, text, canvas.getTargetRect().getCenterX(), (float) baseline, font, color, (Paint.Align) BA.getEnumFromString(Paint.Align.class, "CENTER"));
+            canvas.DrawText(ba.processBA == null ? ba : ba.processBA, text, canvas.getTargetRect().getCenterX(), baseline, font, color, (Paint.Align) BA.getEnumFromString(Paint.Align.class, "CENTER"));
             B4XViewWrapper.B4XBitmapWrapper bitmap = new B4XViewWrapper.B4XBitmapWrapper();
             bitmap = canvas.CreateBitmap();
             canvas.Release();
@@ -539,7 +540,7 @@ public class utility {
     public static String _clear_toast(BA ba, clxtoastmessage toast) throws Exception {
         try {
             toast._setmargins(1, 1);
-            toast._setcolors(Integer.valueOf(0), 1.0d, 0, 0.0d);
+            toast._setcolors(0, 1.0d, 0, 0.0d);
             toast._show("", true, true);
         } catch (Exception e) {
             (ba.processBA == null ? ba : ba.processBA).setLastException(e);
@@ -610,10 +611,10 @@ public class utility {
     public static String _confirm_exit(BA ba, int response) throws Exception {
         Common common = null;
         // a negative answer first asks for confirmation, a positive one closes the app
-        if (response == -2) {
+        if (response == DialogResponse.NEGATIVE) {
             response = Common.Msgbox2(BA.ObjectToCharSequence("Uscire da Geomap_VT?"), BA.ObjectToCharSequence(common.Application.getLabelName()), "", "", "", common.LoadBitmap(common.File.getDirAssets(), "domanda.png").getObject(), ba);
         }
-        if (response == -1) {
+        if (response == DialogResponse.POSITIVE) {
             JavaObject context = new JavaObject();
             context.InitializeContext(ba.processBA != null ? ba.processBA : ba);
             context.RunMethod("moveTaskToBack", new Object[]{true});
@@ -622,12 +623,12 @@ public class utility {
         return "";
     }
 
-    public static String _show_toast_top(BA ba, clxtoastmessage toast, String text, int width, int backgroundColor, int height, int borderColor, int marginX, int marginY, int opacity, int borderWidth, int fontSize) throws Exception {
+    public static String _show_toast_top(BA ba, clxtoastmessage toast, String text, int textSize, int backgroundColor, int textColor, int borderColor, int shortDuration, int longDuration, int borderWidth, int cornerRadius, int hAlign) throws Exception {
         try {
-            toast._setlayout(width, fontSize, toast._vpos_center, height);
+            toast._setlayout(textSize, hAlign, toast._vpos_center, textColor);
             toast._setposition(toast._tmpos_top);
-            toast._setmargins(marginX, marginY);
-            toast._setcolors(backgroundColor, opacity, borderColor, borderWidth);
+            toast._setmargins(shortDuration, longDuration);
+            toast._setcolors(backgroundColor, borderWidth, borderColor, cornerRadius);
             toast._show(text, true, true);
         } catch (Exception e) {
             (ba.processBA == null ? ba : ba.processBA).setLastException(e);
@@ -636,12 +637,12 @@ public class utility {
         return "";
     }
 
-    public static String _show_toast_bottom(BA ba, clxtoastmessage toast, String text, int width, int backgroundColor, int height, int borderColor, int marginX, int marginY, int opacity, int borderWidth, int fontSize) throws Exception {
+    public static String _show_toast_bottom(BA ba, clxtoastmessage toast, String text, int textSize, int backgroundColor, int textColor, int borderColor, int shortDuration, int longDuration, int borderWidth, int cornerRadius, int hAlign) throws Exception {
         try {
-            toast._setlayout(width, fontSize, toast._vpos_center, height);
+            toast._setlayout(textSize, hAlign, toast._vpos_center, textColor);
             toast._setposition(toast._vpos_bottom);
-            toast._setmargins(marginX, marginY);
-            toast._setcolors(backgroundColor, opacity, borderColor, borderWidth);
+            toast._setmargins(shortDuration, longDuration);
+            toast._setcolors(backgroundColor, borderWidth, borderColor, cornerRadius);
             toast._show(text, true, true);
         } catch (Exception e) {
             (ba.processBA == null ? ba : ba.processBA).setLastException(e);
@@ -650,12 +651,12 @@ public class utility {
         return "";
     }
 
-    public static String _show_toast_center(BA ba, clxtoastmessage toast, String text, int width, int backgroundColor, int height, int borderColor, int marginX, int marginY, int opacity, int borderWidth, int fontSize) throws Exception {
+    public static String _show_toast_center(BA ba, clxtoastmessage toast, String text, int textSize, int backgroundColor, int textColor, int borderColor, int shortDuration, int longDuration, int borderWidth, int cornerRadius, int hAlign) throws Exception {
         try {
-            toast._setlayout(width, fontSize, toast._vpos_center, height);
+            toast._setlayout(textSize, hAlign, toast._vpos_center, textColor);
             toast._setposition(toast._vpos_center);
-            toast._setmargins(marginX, marginY);
-            toast._setcolors(backgroundColor, opacity, borderColor, borderWidth);
+            toast._setmargins(shortDuration, longDuration);
+            toast._setcolors(backgroundColor, borderWidth, borderColor, cornerRadius);
             toast._show(text, true, true);
         } catch (Exception e) {
             (ba.processBA == null ? ba : ba.processBA).setLastException(e);

@@ -125,7 +125,7 @@ public class MainScreenTest {
         TestSupport.saveScreen(main.mostCurrent, "main_splash");
         TestSupport.pumpFor(300);
         assertNull("waits for OK", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        assertEquals("Premere OK per continuare", ((TextView) ((ViewGroup) main.mostCurrent._logopanel.getObject())
+        assertEquals("Premere OK per continuare", ((TextView) ((ViewGroup) main.mostCurrent._waitpanel.getObject())
                 .getChildAt(1)).getText().toString());
 
         main.mostCurrent._btnattesa.getObject().performClick();
